@@ -1,0 +1,7 @@
+package com.nhn.ypyae.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class transferTransactionItem {
+}
