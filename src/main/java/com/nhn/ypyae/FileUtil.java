@@ -80,7 +80,7 @@ public class FileUtil {
         }
     }
 
-    static void copyFile(File src, File dest){
+    public static void copyFile(File src, File dest){
         try {
             copyStream(new FileInputStream(src), new FileOutputStream(dest));
         } catch(Exception e) { e.getMessage(); }

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.nhn.ypyae.activity.PlayerActivity;
 
-class PlayerTouchListener implements View.OnTouchListener {
+public class PlayerTouchListener implements View.OnTouchListener {
     final PlayerActivity activity;
 
-    PlayerTouchListener(PlayerActivity activity) { this.activity = activity; }
+    public PlayerTouchListener(PlayerActivity activity) { this.activity = activity; }
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {

@@ -1,0 +1,138 @@
+package com.nhn.ypyae;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nhn.ypyae.model.source.LocalDataRepository;
+import com.nhn.ypyae.model.source.TransactionRepository;
+import com.nhn.ypyae.model.source.local.LoadLocalDataSource;
+import com.nhn.ypyae.model.source.local.YarpyaeDatabase;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import stubs.server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared set-up: the stub server on a copy of its data, a returning user, fresh singletons, and a
+ * bounded wait that runs the main looper.
+ */
+public final class TestSupport {
+
+    public static final Path ORIGINAL_DATA = Paths.get("stubs/server/data");
+    public static Path dataDir;
+    private static HttpServer server;
+
+    /** Starts the stub server once, points the app at it and restores its data. */
+    public static void startServer() throws IOException {
+        if (server == null) {
+            dataDir = Files.createTempDirectory("stub-data");
+            try (Stream<Path> files = Files.walk(ORIGINAL_DATA)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    Path copy = dataDir.resolve(ORIGINAL_DATA.relativize(file).toString());
+                    if (Files.isDirectory(file)) Files.createDirectories(copy);
+                    else Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+            server = StubServer.start(0, dataDir);
+            System.setProperty("yarpyae.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        }
+        Files.copy(ORIGINAL_DATA.resolve("transactions.json"), dataDir.resolve("transactions.json"),
+                StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    public static String serverUrl() {
+        return System.getProperty("yarpyae.server");
+    }
+
+    /** The server, fresh singletons, and a user past the first run: phone state granted, English, Unicode. */
+    public static void returningUser() throws Exception {
+        startServer();
+        resetSingletons();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-42");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("language_change", "English")
+                .putString("mm_font_change", "Myanmar Unicode")
+                .putString("user_id", "device-42")
+                .commit();
+    }
+
+    public static void resetSingletons() throws Exception {
+        TransactionRepository.destroyInstance();
+        LocalDataRepository.destroyInstance();
+        setStatic(YarpyaeDatabase.class, "INSTANCE", null);
+        setStatic(LoadLocalDataSource.class, "INSTANCE", null);
+    }
+
+    public static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, for at most 20 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met in time");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Each row as the list shows it: subject | chapter | chapter name | teachers. */
+    public static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            rows.add(text(row, R.id.main_card_subject_name) + " | " + text(row, R.id.main_card_chapter_no) + " | "
+                    + text(row, R.id.main_card_chapter_name) + " | " + text(row, R.id.main_card_teacher));
+        }
+        return rows;
+    }
+
+    /** The last dialog of this type that was shown. */
+    public static <T extends Dialog> T shown(Class<T> type) {
+        T found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog)) found = type.cast(dialog);
+        }
+        return found;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ExoPlayer 2.7 (not served here), with the members the app calls. The download side
+ * works for real: data sources read over HTTP and through a cache folder. The player is plain.
+ */
+package com.google.android.exoplayer2.upstream;
+
+import android.net.Uri;
+
+public final class DataSpec {
+    public final Uri uri;
+
+    public DataSpec(Uri uri) {
+        this.uri = uri;
+    }
+}

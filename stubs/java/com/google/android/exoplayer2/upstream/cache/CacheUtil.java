@@ -1,0 +1,12 @@
+/*
+ * Stand-in for ExoPlayer 2.7 (not served here), with the members the app calls. The download side
+ * works for real: data sources read over HTTP and through a cache folder. The player is plain.
+ */
+package com.google.android.exoplayer2.upstream.cache;
+
+public final class CacheUtil {
+    /** Deletes the data the cache holds under the key. */
+    public static void remove(Cache cache, String key) {
+        cache.getFile(key).delete();
+    }
+}
