@@ -1,28 +1,36 @@
 package com.nhn.ypyae;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nhn.ypyae.activity.MainActivity;
+import com.nhn.ypyae.model.Transaction;
 import com.nhn.ypyae.model.source.LocalDataRepository;
 import com.nhn.ypyae.model.source.TransactionRepository;
 import com.nhn.ypyae.model.source.local.LoadLocalDataSource;
 import com.nhn.ypyae.model.source.local.YarpyaeDatabase;
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -63,6 +71,15 @@ public final class TestSupport {
         }
         Files.copy(ORIGINAL_DATA.resolve("transactions.json"), dataDir.resolve("transactions.json"),
                 StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** The lessons the stub server sends, as JSON. */
+    public static String lessonsJson() throws IOException {
+        return new String(Files.readAllBytes(ORIGINAL_DATA.resolve("transactions.json")), StandardCharsets.UTF_8);
+    }
+
+    public static List<Transaction> lessons() throws IOException {
+        return new Gson().fromJson(lessonsJson(), new TypeToken<List<Transaction>>() {}.getType());
     }
 
     public static String serverUrl() {
@@ -121,6 +138,29 @@ public final class TestSupport {
                     + text(row, R.id.main_card_chapter_name) + " | " + text(row, R.id.main_card_teacher));
         }
         return rows;
+    }
+
+    /** Launches the app and waits for the home list to fill. */
+    public static MainActivity launchMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.transaction_list);
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        return activity;
+    }
+
+    /** Pulls the home list down, as a user's swipe does once it is released. */
+    public static void pullToRefresh(Activity activity) throws Exception {
+        SwipeRefreshLayout layout = activity.findViewById(R.id.refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** The text of the snackbar on screen, or null. */
+    public static String snackbar(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     /** The last dialog of this type that was shown. */

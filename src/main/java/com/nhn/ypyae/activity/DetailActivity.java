@@ -134,7 +134,7 @@ public class DetailActivity extends BaseActivity implements DetailContract.View 
 
         // The subject name of the current chapter becomes the toolbar title, and the Up arrow is
         // handled in onOptionsItemSelected.
-        toolbar.setTitle(showTransaction.getChapter().getSubject().getSubjectName());
+        toolbar.setTitle(AppUtil.changeTo_Zawgyi(showTransaction.getChapter().getSubject().getSubjectName()));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -521,7 +521,7 @@ public class DetailActivity extends BaseActivity implements DetailContract.View 
             }
         }
         // Teachers of every day in the chapter are shown, not just the selected day's.
-        txtTeacherName.setText(names);
+        txtTeacherName.setText(AppUtil.changeTo_Zawgyi(names));
     }
 
     /**
