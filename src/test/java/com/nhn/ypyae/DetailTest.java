@@ -1,12 +1,10 @@
 package com.nhn.ypyae;
 
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TableLayout;
 
 import com.kyawhtut.FontUtil;
@@ -16,7 +14,6 @@ import com.nhn.ypyae.activity.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -24,7 +21,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
@@ -35,15 +31,6 @@ public class DetailTest {
     public void setUp() throws Exception {
         TestSupport.returningUser();
         main = TestSupport.launchMain();
-    }
-
-    /** Clicks the row of the home list and opens the detail screen it asks for. */
-    static DetailActivity openRow(MainActivity main, int row) {
-        ListView list = main.findViewById(R.id.transaction_list);
-        list.getAdapter().getView(row, null, list).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
     }
 
     static List<String> buttons(View root, int tableId) {
@@ -60,7 +47,7 @@ public class DetailTest {
 
     @Test
     public void rowOpensTheLessonWithItsChaptersDaysAndTeachers() {
-        DetailActivity detail = openRow(main, 0);
+        DetailActivity detail = TestSupport.openDetail(main, 0);
         View root = detail.getWindow().getDecorView();
 
         assertEquals("Physics", ((Toolbar) detail.findViewById(R.id.detail_toolbar)).getTitle());
@@ -82,7 +69,7 @@ public class DetailTest {
 
     @Test
     public void chapterWithoutPrefixIsLabelledByItsName() {
-        DetailActivity detail = openRow(main, 3);
+        DetailActivity detail = TestSupport.openDetail(main, 3);
         View root = detail.getWindow().getDecorView();
 
         assertEquals(Arrays.asList("1", "2"), buttons(root, R.id.btn_chapters_layout));
@@ -94,7 +81,7 @@ public class DetailTest {
     @Test
     public void zawgyiPreferenceShowsTheChapterInZawgyi() {
         PreferenceManager.getDefaultSharedPreferences(main).edit().putString("mm_font_change", "Myanmar Zawgyi").commit();
-        DetailActivity detail = openRow(main, 5);
+        DetailActivity detail = TestSupport.openDetail(main, 5);
         View root = detail.getWindow().getDecorView();
 
         assertEquals(new FontUtil().unicode2zawgyi("မြန်မာစာ"), ((Toolbar) detail.findViewById(R.id.detail_toolbar)).getTitle());

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.nhn.ypyae.activity.DetailActivity;
 import com.nhn.ypyae.activity.MainActivity;
 import com.nhn.ypyae.model.Transaction;
 import com.nhn.ypyae.model.source.LocalDataRepository;
@@ -43,6 +45,7 @@ import java.util.stream.Stream;
 
 import stubs.server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -146,6 +149,35 @@ public final class TestSupport {
         ListView list = activity.findViewById(R.id.transaction_list);
         waitUntil(() -> list.getAdapter().getCount() > 0);
         return activity;
+    }
+
+    /** Clicks the row of the home list and opens the detail screen it asks for. */
+    public static DetailActivity openDetail(MainActivity main, int row) {
+        ListView list = main.findViewById(R.id.transaction_list);
+        list.getAdapter().getView(row, null, list).performClick();
+        return Robolectric.buildActivity(DetailActivity.class, started(main, DetailActivity.class)).setup().get();
+    }
+
+    /** Waits for the activity to start another, of the given class, and returns its intent. */
+    public static Intent started(Activity activity, Class<? extends Activity> type) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    /** The latest start of a service of this class, or null. */
+    public static Intent startedService(Class<?> type) {
+        Intent found = null;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (next.getComponent().getClassName().equals(type.getName())) found = next;
+        }
+        return found;
+    }
+
+    public static HttpServer server() {
+        return server;
     }
 
     /** Pulls the home list down, as a user's swipe does once it is released. */

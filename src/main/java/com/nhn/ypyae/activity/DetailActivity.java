@@ -227,11 +227,12 @@ public class DetailActivity extends BaseActivity implements DetailContract.View 
 
     /**
      * An empty or missing ad tag URI means an interstitial is tried before the player opens; with
-     * an ad tag the player is opened at once and gets the tag as an extra.
+     * an ad tag the player is opened at once and gets the tag as an extra. A missing resource goes
+     * straight to showMovieOrNot, which tells the user.
      */
     @Override
     public void showMovie(Resource resource, String currentChapter) {
-        if (TextUtils.isEmpty(resource.getAdTagUri())) {
+        if (resource != null && TextUtils.isEmpty(resource.getAdTagUri())) {
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
                 @Override

@@ -67,6 +67,7 @@ public class DownloadPresenter implements DownloadContract.Presenter {
         CacheUtil.remove(simpleCache, App.getPlayerCode());
         loadLocalData(null, false);
         deleteRecursive(tempFolder);
+        downloadView.showDeleteData();
     }
 
     /**

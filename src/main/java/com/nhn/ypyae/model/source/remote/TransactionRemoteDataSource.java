@@ -110,9 +110,9 @@ public class TransactionRemoteDataSource implements TransactionDataSource {
 
             @Override
             public void onResponse(Call<Resource> call, Response<Resource> response) {
-                // The resource is only stored; the callback is not called on success, only on
-                // failure.
+                // The resource is stored and handed to the callback.
                 resource = response.body();
+                callback.onResourceLoad(resource);
             }
 
             @Override
