@@ -33,7 +33,7 @@ public class DetailTest {
         main = TestSupport.launchMain();
     }
 
-    static List<String> buttons(View root, int tableId) {
+    public static List<String> buttons(View root, int tableId) {
         List<String> texts = new ArrayList<>();
         TableLayout table = root.findViewById(tableId);
         for (int r = 0; r < table.getChildCount(); r++) {
