@@ -4,8 +4,9 @@
  *   java stubs/server/StubServer.java PORT [DATA_DIR]
  * and in-process for the tests through start(port, dataDir).
  *   GET /api/transactions                  transactions.json
- *   GET /api/{itemId}/{userId}/show_lecture {"uri": <server>/<lecture path>, "adTagUri": ""} for an
- *                                           item listed in lectures.properties, else 404
+ *   GET /api/{itemId}/{userId}/show_lecture {"uri": <server>/<lecture path>, "adTagUri": <server>/<ad
+ *                                           tag path>} for an item listed in lectures.properties, else
+ *                                           404; "adTagUri" is "" for a lecture listed without an ad tag
  *   GET /img/..., /hls/..., /ver/...        the file of that path under the data folder, else 404
  */
 package stubs.server;
@@ -52,12 +53,14 @@ public class StubServer {
             try (Reader reader = Files.newBufferedReader(dataDir.resolve("lectures.properties"))) {
                 lectures.load(reader);
             }
-            String file = lectures.getProperty(lecture.group(1));
-            if (file == null) {
+            String listed = lectures.getProperty(lecture.group(1));
+            if (listed == null) {
                 send(exchange, 404, "text/plain", "no lecture".getBytes(StandardCharsets.UTF_8));
             } else {
-                String uri = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/" + file;
-                String json = "{\"uri\": \"" + uri + "\", \"adTagUri\": \"\"}";
+                String server = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+                String[] files = listed.trim().split("\\s+");
+                String adTagUri = files.length > 1 ? server + files[1] : "";
+                String json = "{\"uri\": \"" + server + files[0] + "\", \"adTagUri\": \"" + adTagUri + "\"}";
                 send(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
             }
         } else {

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.nhn.ypyae.App;
 import com.nhn.ypyae.R;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -109,6 +112,32 @@ public class PlayDownloadTest {
         } finally {
             TestSupport.server().removeContext(recorder);
         }
+    }
+
+    @Test
+    public void aLectureWithAnAdTagPlaysAtOnceAndTheOthersGoThroughTheInterstitial() {
+        DetailActivity detail = TestSupport.openDetail(main, 0);
+        int[] loads = new int[1];
+        ReflectionHelpers.setField(detail, "interstitialAd", new InterstitialAd(detail) {
+            @Override
+            public void loadAd(AdRequest request) {
+                loads[0]++;
+                super.loadAd(request);
+            }
+        });
+        detail.findViewById(1003).performClick();
+        detail.findViewById(R.id.playdetail).performClick();
+        Intent play = TestSupport.started(detail, PlayerActivity.class);
+        assertEquals(0, loads[0]);
+        assertEquals(TestSupport.serverUrl() + "hls/1003/index.m3u8", play.getData().toString());
+        assertEquals("Physics Motion Daw Hla", play.getStringExtra("current_chapter"));
+        assertEquals(TestSupport.serverUrl() + "ads/1003.xml", play.getStringExtra("ad_tag_uri"));
+
+        detail.findViewById(1002).performClick();
+        detail.findViewById(R.id.playdetail).performClick();
+        play = TestSupport.started(detail, PlayerActivity.class);
+        assertEquals(1, loads[0]);
+        assertEquals("", play.getStringExtra("ad_tag_uri"));
     }
 
     @Test
