@@ -25,10 +25,13 @@ public class FileUtil {
         return  success;
     }
     static public String readAll(Scanner scan){
-        // "\\Z" reads the whole input as one token; an empty input throws NoSuchElementException.
-        String content = scan.useDelimiter("\\Z").next().trim();
-        scan.close();
-        return content;
+        // "\\Z" reads the whole input as one token; an empty input throws NoSuchElementException,
+        // and the scanner is closed either way.
+        try {
+            return scan.useDelimiter("\\Z").next().trim();
+        } finally {
+            scan.close();
+        }
     }
 
     static public String readFile(File file){
@@ -64,7 +67,7 @@ public class FileUtil {
         final int bufSize = 4096;
         byte[] buffer = new byte[bufSize];
         int len;
-        try {
+        try (in; out) {
             while(true) {
                 len = in.read(buffer);
                 // A read of 0 or -1 both end the copy.
@@ -72,7 +75,7 @@ public class FileUtil {
                 out.write(buffer, 0, len);
             }
             out.flush();
-            // Both streams are closed only on success; an IOException leaves them open.
+            // Both streams are closed on success and, by the try, on an IOException too.
             out.close();
             in.close();
         } catch (IOException e) {
@@ -102,8 +105,8 @@ public class FileUtil {
         } catch (Exception e) {
             e.getMessage();
         } finally{
-            // If the URL was invalid the connection is still null here and this line throws.
-            urlConnection.disconnect();
+            // If the URL was invalid the connection is still null here and there is nothing to close.
+            if (urlConnection != null) urlConnection.disconnect();
         }
     }
 }

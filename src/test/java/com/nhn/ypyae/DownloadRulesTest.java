@@ -122,5 +122,10 @@ public class DownloadRulesTest {
 
         assertEquals(Arrays.asList(0, 0, 2, 1, 1, 2), tags);
         assertEquals(Arrays.asList("play 1", "pause 2", "get 3", "delete 3"), clicks);
+
+        View recycled = adapter.getView(2, adapter.getView(0, null, parent), parent);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.pbTask).getVisibility());
+        assertEquals(2, adapter.getItemData(2).getDtId());
+        assertNull(adapter.getItemData(9));
     }
 }

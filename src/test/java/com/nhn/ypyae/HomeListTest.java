@@ -3,6 +3,7 @@ package com.nhn.ypyae;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -16,6 +17,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kyawhtut.FontUtil;
 import com.nhn.ypyae.activity.MainActivity;
+import com.nhn.ypyae.fragment.MainFragment;
+import com.sun.net.httpserver.HttpContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +91,18 @@ public class HomeListTest {
 
     @Test
     public void refreshWithoutNetworkOrServerTellsWhy() throws Exception {
+        HttpContext failing = TestSupport.server().createContext("/api/transactions", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        try {
+            TestSupport.pullToRefresh(activity);
+            TestSupport.waitUntil(() -> "Error when loading initial data.".equals(TestSupport.snackbar(activity)));
+            assertEquals(6, list.getAdapter().getCount());
+        } finally {
+            TestSupport.server().removeContext(failing);
+        }
+
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -134,6 +149,13 @@ public class HomeListTest {
             ListView shown = activity.findViewById(R.id.transaction_list);
             return shown != list && shown.getAdapter().getCount() == 6;
         });
+
+        MainFragment empty = MainFragment.newInstance();
+        Bundle nothingHeld = new Bundle();
+        nothingHeld.putString("strTransactions", "");
+        empty.setArguments(nothingHeld);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.contentFrame, empty).commitNow();
+        assertEquals(0, ((ListView) empty.getView().findViewById(R.id.transaction_list)).getAdapter().getCount());
     }
 
     @Test

@@ -161,6 +161,8 @@ public class SyncUpdateTest {
         assertEquals(0, app.readVersion(missing));
         FileUtil.writeFile(missing, " 7\n");
         assertEquals(7, app.readVersion(missing));
+        FileUtil.downloadFile("no address", missing);
+        assertEquals(7, app.readVersion(missing));
 
         sign("cafe01");
         FileUtil.writeFile(app.getApkVersionFile(), "2");

@@ -156,13 +156,15 @@ public class DetailActivity extends BaseActivity implements DetailContract.View 
             }
         });
 
-        // Each press requests a new interstitial; the download goes ahead on close, click or load
-        // failure, so a failed ad never blocks it.
+        // Each press requests a new interstitial; the download goes ahead once, on the first of
+        // close, click or load failure, so a failed ad never blocks it.
         btnDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
+                    private boolean started;
+
                     @Override
                     public void onAdLoaded() {
                         displayInterstitial();
@@ -170,12 +172,14 @@ public class DetailActivity extends BaseActivity implements DetailContract.View 
 
                     @Override
                     public void onAdClosed() {
-                        mPresenter.downloadMovie(transactionItemId);
+                        if (!started) mPresenter.downloadMovie(transactionItemId);
+                        started = true;
                     }
 
                     @Override
                     public void onAdClicked() {
-                        mPresenter.downloadMovie(transactionItemId);
+                        if (!started) mPresenter.downloadMovie(transactionItemId);
+                        started = true;
                     }
 
                     @Override
@@ -235,6 +239,9 @@ public class DetailActivity extends BaseActivity implements DetailContract.View 
         if (resource != null && TextUtils.isEmpty(resource.getAdTagUri())) {
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
+                // The player opens once, on whichever of close and click comes first.
+                private boolean started;
+
                 @Override
                 public void onAdLoaded() {
                     displayInterstitial();
@@ -242,12 +249,14 @@ public class DetailActivity extends BaseActivity implements DetailContract.View 
 
                 @Override
                 public void onAdClosed() {
-                    showMovieOrNot(resource, currentChapter);
+                    if (!started) showMovieOrNot(resource, currentChapter);
+                    started = true;
                 }
 
                 @Override
                 public void onAdClicked() {
-                    showMovieOrNot(resource, currentChapter);
+                    if (!started) showMovieOrNot(resource, currentChapter);
+                    started = true;
                 }
 
                 @Override

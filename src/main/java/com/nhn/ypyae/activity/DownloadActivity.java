@@ -70,8 +70,12 @@ public class DownloadActivity extends BaseActivity implements DownloadContract.V
 
         @Override
         public void onDeleteClick(LocalData clickedLocalData) {
-            Intent intent = new Intent(DownloadActivity.this, DownloadService.class);
-            stopService(intent);
+            // Only the item being downloaded stops the service; another item's download goes on.
+            if (DownloadService.mContext != null
+                    && ((DownloadService) DownloadService.mContext).getVideoId() == clickedLocalData.getDtId()) {
+                Intent intent = new Intent(DownloadActivity.this, DownloadService.class);
+                stopService(intent);
+            }
             final File tempFolder = ((App)getApplication()).getDownloadFile(String.valueOf(clickedLocalData.getDtId()));
             tempFolder.delete();
             downloadPresenter.deleteLocalData(clickedLocalData);
@@ -129,13 +133,18 @@ public class DownloadActivity extends BaseActivity implements DownloadContract.V
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(broadcastReceiver, new IntentFilter("progress_update"));
+        // A pause without a stop keeps the receiver, so it is registered once.
+        if (!mReceiversRegistered) {
+            registerReceiver(broadcastReceiver, new IntentFilter("progress_update"));
+            mReceiversRegistered = true;
+        }
     }
 
 
     @Override
     protected void onStop() {
         unregisterReceiver(broadcastReceiver);
+        mReceiversRegistered = false;
         super.onStop();
     }
 

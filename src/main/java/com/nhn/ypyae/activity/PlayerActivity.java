@@ -30,6 +30,7 @@ public class PlayerActivity extends BaseActivity {
     SimpleExoPlayer player;
     Uri playUri;
     DataSource.Factory dataSourceFactory;
+    private SimpleCache cache;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +51,7 @@ public class PlayerActivity extends BaseActivity {
     @Override
     protected void onStop() {
         player.release();
+        if (cache != null) cache.release();
         super.onStop();
     }
 
@@ -62,7 +64,7 @@ public class PlayerActivity extends BaseActivity {
             dataSourceFactory = app.buildDataSourceFactory(null);
         } else {
             playUri = Uri.parse(App.getULink(intent.getData().toString()));
-            SimpleCache cache = new SimpleCache(app.getDownloadFile(localTag), new NoOpCacheEvictor());
+            cache = new SimpleCache(app.getDownloadFile(localTag), new NoOpCacheEvictor());
             dataSourceFactory = new CacheDataSourceFactory(cache, app.buildDataSourceFactory(null),
                     CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
         }

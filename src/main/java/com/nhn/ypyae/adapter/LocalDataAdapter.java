@@ -68,10 +68,10 @@ public class LocalDataAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the last match found by any call, because the result is kept in a field; if no item
-     * has this ID, the previous match is returned, or null if none has been found yet.
+     * Returns the item with this ID, or null if no item has it.
      */
     public LocalData getItemData(int ID){
+        localData = null;
         for (LocalData localData1 : localDataList) {
             if(ID == localData1.getDtId()) {
                 localData = localData1;
@@ -113,8 +113,8 @@ public class LocalDataAdapter extends BaseAdapter {
             // The tag records the button state the click handler checks: 0 play, 1 start download,
             // 2 pause. It must be set on every pass because recycled rows keep the old tag.
             if(localData.getPercentage() == 100) {
-                // Only the finished branch hides the progress bar, so a recycled row that was
-                // hidden stays hidden in the last branch.
+                // Only the finished branch hides the progress bar; the others show it again on a
+                // recycled row.
                 progressDld.setVisibility(View.GONE);
                 imgPlay.setTag(0);
                 imgPlay.setImageResource(R.drawable.ic_play);
@@ -126,6 +126,7 @@ public class LocalDataAdapter extends BaseAdapter {
 
                 imgPlay.setImageResource(R.drawable.ic_file_download);
                 imgPlay.setTag(1);
+                progressDld.setVisibility(View.VISIBLE);
 
             }
 

@@ -120,15 +120,14 @@ public class MainFragment extends Fragment implements TransactionContract.View {
 
             Parcelable object = find.getParcelable("passinfo");
             // A null parcelable with a non-empty "strTransactions" loads the plain initial list. A
-            // null parcelable with an empty string falls through to the next branch, which calls
-            // getClass on null.
+            // null parcelable with an empty string matches no branch and loads nothing.
             if (object == null &&
                     !TextUtils.isEmpty(find.getString("strTransactions"))) {
                 mPresenter.loadInitialTransactions(find.getString("strTransactions"));
-            } else if (object.getClass() == Teacher.class && !TextUtils.isEmpty(find.getString("strTransactions"))) {
+            } else if (object instanceof Teacher && !TextUtils.isEmpty(find.getString("strTransactions"))) {
                 Teacher teacher = (Teacher) object;
                 mPresenter.loadTransactionByTeacher(teacher, find.getString("strTransactions"));
-            } else if (object.getClass() == Chapter.class &&
+            } else if (object instanceof Chapter &&
                     !TextUtils.isEmpty(find.getString("strTransactions"))) {
                 Chapter chapter = (Chapter) object;
                 mPresenter.loadTransactionByRelatedChapter(chapter, find.getString("strTransactions"));
@@ -222,6 +221,13 @@ public class MainFragment extends Fragment implements TransactionContract.View {
         super.onAttach(activity);
         // A host that is not a MainActivity throws ClassCastException here.
         mactivity = (MainActivity) activity;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The ad view goes with the fragment's view; onCreateView makes a new one.
+        ad_view.destroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -145,6 +145,11 @@ public class DetailPresenter implements DetailContract.Presenter {
                 public void onResponse(Call<Resource> call, Response<Resource> response) {
 
                     resource = response.body();
+                    // An error status, such as a day without a lecture, comes without a body.
+                    if (resource == null) {
+                        mDetailView.showNoMovie();
+                        return;
+                    }
 
                     HashMap<Integer, TransactionItem> itemList = getTransactionMap(transactionList);
 
@@ -157,8 +162,8 @@ public class DetailPresenter implements DetailContract.Presenter {
 
                 @Override
                 public void onFailure(Call<Resource> call, Throwable t) {
-                    // On failure the view is not told, so nothing is shown to the user.
                     Log.d("transaction remote data", "error loading data from server");
+                    mDetailView.showNoMovie();
                 }
             });
 
@@ -183,6 +188,10 @@ public class DetailPresenter implements DetailContract.Presenter {
             public void onResponse(Call<Resource> call, Response<Resource> response) {
 
                 resource = response.body();
+                if (resource == null) {
+                    mDetailView.showNoMovie();
+                    return;
+                }
 
                 HashMap<Integer, TransactionItem> itemList = getTransactionMap(transactionList);
 

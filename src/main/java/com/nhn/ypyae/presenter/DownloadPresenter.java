@@ -65,6 +65,7 @@ public class DownloadPresenter implements DownloadContract.Presenter {
         // Cache entries are removed before the folder is deleted, because SimpleCache needs the
         // folder to remove them.
         CacheUtil.remove(simpleCache, App.getPlayerCode());
+        simpleCache.release();
         loadLocalData(null, false);
         deleteRecursive(tempFolder);
         downloadView.showDeleteData();

@@ -41,12 +41,11 @@ public class SubjectPresenter implements SubjectContract.Presenter {
 
     @Override
     public void start() {
-        // The view is shown before the JSON is parsed, so showSubjects receives the empty list
-        // made in the constructor, not the parsed transactions.
-        loadSubject(subjectList);
         final Type listType = new TypeToken<List<Transaction>>() {}.getType();
         // Replaces the list; until start runs, every lookup below sees no transactions.
         transactionList = new Gson().fromJson(strTransactions, listType);
+        // The JSON is parsed first, so showSubjects receives the parsed transactions.
+        loadSubject(subjectList);
     }
 
     @Override
@@ -115,12 +114,11 @@ public class SubjectPresenter implements SubjectContract.Presenter {
     private List<Transaction> getRelatedTransactions(Transaction clickedChapter, List<Transaction> relatedTransaction) {
         HashMap<Integer, Transaction> chapterList = new HashMap<>();
         for (Transaction data : transactionList) {
-            // The ternary binds looser than the &&, so when the list is empty the whole test is
-            // only the edu-year match and the subject check is skipped; otherwise the subject
-            // check is ignored and only the sub-subject is compared.
+            // The subject must match; then an empty list compares the edu year, and a non-empty
+            // one the sub-subject.
             if (data.getChapter().getSubjectId().equals(clickedChapter.getChapter().getSubjectId())
-                    && relatedTransaction.size() == 0 ? data.getEduYear() == clickedChapter.getEduYear()
-                    : data.getChapter().getSubSubjectId().equals(clickedChapter.getChapter().getSubSubjectId())) {
+                    && (relatedTransaction.size() == 0 ? data.getEduYear() == clickedChapter.getEduYear()
+                    : data.getChapter().getSubSubjectId().equals(clickedChapter.getChapter().getSubSubjectId()))) {
 
                 Collections.sort(data.getTransactionItemList(), TransactionItem.CHAPTERDAYNO_ORDER);
                 // Keyed by transaction id, so a transaction that occurs twice is kept once, the

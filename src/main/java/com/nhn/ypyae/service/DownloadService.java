@@ -59,6 +59,12 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // The system restarts the service after its process died with a null intent: nothing to
+        // download then.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         // A start with no local_data extra makes locData null and the next line throws.
         LocalData locData = intent.getParcelableExtra(getString(R.string.local_data));
 
@@ -66,9 +72,9 @@ public class DownloadService extends Service {
         this.videoId = locData.getDtId();
         this.downloadContent = locData.getContent();
 
-        // Each start command spawns a new thread and overwrites the shared fields, so two starts
-        // in quick succession make both threads read the later values.
-        LocalDataThread localDataThread = new LocalDataThread();
+        // Each start command spawns a new thread, which copies the fields as they are now, so two
+        // starts in quick succession download each their own video.
+        LocalDataThread localDataThread = new LocalDataThread(startId);
         new NotiProgress(this, downloadContent);
         localDataThread.start();
 
@@ -104,6 +110,11 @@ public class DownloadService extends Service {
         super.onTaskRemoved(rootIntent);
     }
 
+    /** The video of the latest start, the one being downloaded. */
+    public int getVideoId() {
+        return videoId;
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -111,10 +122,18 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Runs the blocking HLS download off the main thread; it reads the service fields at run time,
-     * not at construction.
+     * Runs the blocking HLS download off the main thread with the service fields as they were at
+     * construction; it stops only its own start of the service.
      */
     private class LocalDataThread extends Thread {
+        private final int videoId = DownloadService.this.videoId;
+        private final String downloadContent = DownloadService.this.downloadContent;
+        private final String dataUrl = DownloadService.this.dataUrl;
+        private final int startId;
+
+        LocalDataThread(int startId) {
+            this.startId = startId;
+        }
 
         @Override
         public void run(){
@@ -151,7 +170,7 @@ public class DownloadService extends Service {
                             // 99.6 rounds to 100.
                             if(Math.round(downloadPercentage) == 100){
                                 NotiProgress.deleteNotification();
-                                stopSelf();
+                                stopSelf(startId);
                             }
                         }else {
                             NotiProgress.deleteNotification();
@@ -159,12 +178,14 @@ public class DownloadService extends Service {
                         }
                     }
                 });
-            } catch (IOException e) {
-                // A failed or interrupted download is only logged; the notification stays and the
-                // service keeps running.
+            } catch (IOException | InterruptedException e) {
+                // A failed or interrupted download removes its notification and stops its start of
+                // the service, so the user can start it again.
                 e.printStackTrace();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+                NotiProgress.deleteNotification();
+                stopSelf(startId);
+            } finally {
+                cache.release();
             }
         }
     }

@@ -26,6 +26,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,10 @@ public class DownloadsScreenTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(1, button.getTag());
         button.performClick();
-        assertEquals(1004, dtIdOf(TestSupport.startedService(DownloadService.class)));
+        Intent again = TestSupport.startedService(DownloadService.class);
+        assertEquals(1004, dtIdOf(again));
+        service.onStartCommand(again, 0, 2);
+        TestSupport.waitUntil(() -> "100".equals(TestSupport.text(row(list, 0), R.id.download_percent_no)));
 
         File folder = ((App) app).getDownloadFile("1005");
         folder.mkdirs();
@@ -90,8 +94,10 @@ public class DownloadsScreenTest {
         TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
         assertFalse(folder.exists());
         assertEquals("The download was deleted.", TestSupport.snackbar(downloads));
+        assertNull(shadowOf(app).getNextStoppedService());
 
         row(list, 0).findViewById(R.id.delete_download).performClick();
+        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         TestSupport.waitUntil(() -> "No downloads yet.".equals(TestSupport.snackbar(downloads)));
         assertEquals(0, list.getAdapter().getCount());
     }

@@ -1,12 +1,14 @@
 package com.nhn.ypyae.activity;
 
 import android.app.Application;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -141,6 +144,36 @@ public class PlayDownloadTest {
     }
 
     @Test
+    public void anAdClickedAndThenClosedOpensThePlayerAndTheDownloadOnce() throws Exception {
+        DetailActivity detail = TestSupport.openDetail(main, 0);
+        AdListener[] shown = new AdListener[1];
+        ReflectionHelpers.setField(detail, "interstitialAd", new InterstitialAd(detail) {
+            @Override
+            public void loadAd(AdRequest request) {
+            }
+
+            @Override
+            public void setAdListener(AdListener listener) {
+                shown[0] = listener;
+            }
+        });
+        detail.findViewById(R.id.playdetail).performClick();
+        TestSupport.waitUntil(() -> shown[0] != null);
+        shown[0].onAdClicked();
+        shown[0].onAdClosed();
+        TestSupport.started(detail, PlayerActivity.class);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        detail.findViewById(R.id.download_detail).performClick();
+        shown[0].onAdClicked();
+        shown[0].onAdClosed();
+        TestSupport.started(detail, DownloadActivity.class);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
     public void playWithoutLectureOrConnectionTellsWhy() {
         DetailActivity detail = TestSupport.openDetail(main, 5);
         detail.findViewById(1013).performClick();
@@ -155,6 +188,11 @@ public class PlayDownloadTest {
         detail.findViewById(R.id.playdetail).performClick();
         assertEquals("No internet connection.", TestSupport.snackbar(detail));
         shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        detail.findViewById(1013).performClick();
+        detail.findViewById(R.id.download_detail).performClick();
+        TestSupport.waitUntil(() -> "This video is temporarily not available.".equals(TestSupport.snackbar(detail)));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
@@ -179,6 +217,7 @@ public class PlayDownloadTest {
         assertEquals(100, ((ProgressBar) row.findViewById(R.id.pbTask)).getProgress());
         assertEquals(0, ((ImageView) row.findViewById(R.id.play_download)).getTag());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(1, shadowOf(service.get()).getStopSelfId());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         String[] cached = ((App) app).getDownloadFile("1001").list();
@@ -203,6 +242,21 @@ public class PlayDownloadTest {
                 Files.move(kept.resolve(name), served.resolve(name), StandardCopyOption.REPLACE_EXISTING);
             }
         }
+    }
+
+    @Test
+    public void aFailedDownloadOrARestartWithoutIntentStopsTheService() {
+        LocalData missing = new LocalData(1013, TestSupport.serverUrl() + "hls/1013/index.m3u8", "Chapter 1 day 2", "Daw Mya", 0);
+        ServiceController<DownloadService> failing = Robolectric.buildService(DownloadService.class,
+                new Intent(app, DownloadService.class).putExtra("localdata", missing)).create().startCommand(0, 1);
+        TestSupport.waitUntil(() -> shadowOf(failing.get()).isStoppedBySelf());
+        assertEquals(1, shadowOf(failing.get()).getStopSelfId());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        DownloadService restarted = Robolectric.buildService(DownloadService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, 0, 3));
+        assertEquals(3, shadowOf(restarted).getStopSelfId());
     }
 
     @Test

@@ -111,6 +111,8 @@ public class BrowseRulesTest {
         SubjectPresenter presenter = new SubjectPresenter(recorder(SubjectContract.View.class), new HashMap<>(),
                 new Gson().toJson(lessons));
         presenter.start();
+        assertEquals("showSubjects", method);
+        assertEquals(6, ((List<Transaction>) args[1]).size());
 
         presenter.loadRelatedChapterList(lessons.get(2).getChapter());
         assertEquals("goDetail", method);
@@ -118,7 +120,7 @@ public class BrowseRulesTest {
         List<Integer> physics = new ArrayList<>();
         for (TransferTransaction related : (List<TransferTransaction>) new Gson().fromJson((String) args[1],
                 new TypeToken<List<TransferTransaction>>() {}.getType())) {
-            if (related.getSubjectId().equals("S1")) physics.add(related.getTransactionID());
+            physics.add(related.getTransactionID());
         }
         assertEquals(Arrays.asList(1, 2, 3), physics);
 
@@ -127,9 +129,7 @@ public class BrowseRulesTest {
         assertEquals("goTransaction", method);
         assertEquals(motion, args[0]);
         List<Transaction> handed = new Gson().fromJson((String) args[1], new TypeToken<List<Transaction>>() {}.getType());
-        List<Integer> ofMotion = new ArrayList<>();
-        for (Transaction lesson : handed) if (lesson.getChapterID() == 101) ofMotion.add(lesson.getTransactionID());
-        assertEquals(Arrays.asList(1, 2), ofMotion);
+        assertEquals(Arrays.asList(1, 2, 3), ids(handed));
 
         Chapter energy = lessons.get(0).getChapter().getSubject().getChapterList().get(2);
         presenter.loadRelatedChapterList(energy);

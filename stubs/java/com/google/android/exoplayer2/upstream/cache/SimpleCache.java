@@ -17,6 +17,10 @@ public final class SimpleCache implements Cache {
         cacheDir.mkdirs();
     }
 
+    /** Frees the folder for another cache; this stand-in holds no index or lock to let go of. */
+    public void release() {
+    }
+
     @Override
     public File getFile(String key) {
         try {

@@ -67,10 +67,16 @@ public class TransactionRemoteDataSource implements TransactionDataSource {
             @Override
             public void onResponse(Call<List<Transaction>> call, Response<List<Transaction>> response) {
 
+                // An error status comes without a body: the list is not available.
+                if (response.body() == null) {
+                    callback.onDataNotAvailable();
+                    return;
+                }
                 // The body is serialised before the delay, so the JSON string and the list come
                 // from the same response.
                 final String strTransactions = new Gson().toJson(response.body());
-                transactionsData = response.body();
+                final List<Transaction> transactions = response.body();
+                transactionsData = transactions;
 
                 // The Handler binds to the looper of the thread running onResponse; Retrofit on
                 // Android delivers callbacks on the main thread.
@@ -78,9 +84,9 @@ public class TransactionRemoteDataSource implements TransactionDataSource {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // transactionsData is read when the delayed task runs, not when it is
-                        // posted, so a newer response in between replaces it.
-                        callback.onTransactionLoad(Lists.newArrayList(transactionsData), strTransactions);
+                        // This response's own list is handed on, even when a newer response
+                        // has replaced transactionsData in between.
+                        callback.onTransactionLoad(Lists.newArrayList(transactions), strTransactions);
                     }
                 }, SERVICE_LATENCY_IN_MILLIS);
 
