@@ -147,7 +147,6 @@ public class App extends Application  {
      * Points at a "ypyae" folder on shared external storage, not the app's private files.
      */
     public File getExternalDir(){
-        String sd =Environment.getExternalStorageDirectory().getAbsolutePath();
         return new File(Environment.getExternalStorageDirectory(), "ypyae");
     }
 

@@ -118,12 +118,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * returns null when the key was never written, which callers use to detect first-time setup.
      */
     public static String getStringPreference(String key) {
-        String strLanguage;
         Context context = App.getApp().getApplicationContext();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        strLanguage = pref.getString(key, null);
-
-        return strLanguage;
+        return pref.getString(key, null);
     }
 
     /**

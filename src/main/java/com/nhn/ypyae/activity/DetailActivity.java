@@ -87,17 +87,16 @@ public class DetailActivity extends BaseActivity implements DetailContract.View 
         interstitialAd = new InterstitialAd(DetailActivity.this);
         interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
 
-        Intent intent = getIntent();
         // A string form of the chapter list, passed untouched to the presenter to be turned into
         // objects.
         strTransactions = getIntent().getStringExtra("transactionList");
         // Defaults to 0 when the extra is missing.
         transactionId = getIntent().getIntExtra(getString(R.string.pass_transaction_id), 0);
 
-        chapterLinearLayout = ((LinearLayout) findViewById(R.id.chapter_linear_layout));
-        parentLinearLayout = ((LinearLayout) findViewById(R.id.day_linear_layout));
-        btnPlay = ((FloatingActionButton) findViewById(R.id.playdetail));
-        btnDownload = ((FloatingActionButton) findViewById(R.id.download_detail));
+        chapterLinearLayout = findViewById(R.id.chapter_linear_layout);
+        parentLinearLayout = findViewById(R.id.day_linear_layout);
+        btnPlay = findViewById(R.id.playdetail);
+        btnDownload = findViewById(R.id.download_detail);
 
         // The activity passes itself as the view, so the presenter's callbacks land on the
         // DetailContract.View methods below.
@@ -130,7 +129,7 @@ public class DetailActivity extends BaseActivity implements DetailContract.View 
      * showTransaction does just before calling this.
      */
     private void initializeView() {
-        Toolbar toolbar = ((Toolbar) findViewById(R.id.detail_toolbar));
+        Toolbar toolbar = findViewById(R.id.detail_toolbar);
 
         // The subject name of the current chapter becomes the toolbar title, and the Up arrow is
         // handled in onOptionsItemSelected.
@@ -138,10 +137,10 @@ public class DetailActivity extends BaseActivity implements DetailContract.View 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        detailImageView = ((ImageView) findViewById(R.id.img_detail_card));
-        txtChapterNo = ((TextView) findViewById(R.id.detail_card_chapter_no));
-        txtChapterName = ((TextView) findViewById(R.id.detail_card_chapter_name));
-        txtTeacherName = ((TextView) findViewById(R.id.detail_card_teacher_name));
+        detailImageView = findViewById(R.id.img_detail_card);
+        txtChapterNo = findViewById(R.id.detail_card_chapter_no);
+        txtChapterName = findViewById(R.id.detail_card_chapter_name);
+        txtTeacherName = findViewById(R.id.detail_card_teacher_name);
 
         showDetailData(showTransaction);
         setChapterButton();
@@ -383,7 +382,7 @@ public class DetailActivity extends BaseActivity implements DetailContract.View 
         // width.
         int buttonWidth = 150;
         int midWidth = 0;
-        TableLayout tl = (TableLayout) chapterLinearLayout.findViewById(R.id.btn_chapters_layout);
+        TableLayout tl = chapterLinearLayout.findViewById(R.id.btn_chapters_layout);
         int i = 0;
 
         // Rows are filled left to right and added to the table only when a new row starts or the
@@ -465,7 +464,7 @@ public class DetailActivity extends BaseActivity implements DetailContract.View 
         int buttonWidth = 150;
         int midWidth = 0;
 
-        TableLayout tl = (TableLayout) parentLinearLayout.findViewById(R.id.btn_days_layout);
+        TableLayout tl = parentLinearLayout.findViewById(R.id.btn_days_layout);
         int i = 0;
         TableRow row = new TableRow(this);
 

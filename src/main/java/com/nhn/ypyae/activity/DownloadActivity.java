@@ -109,13 +109,13 @@ public class DownloadActivity extends BaseActivity implements DownloadContract.V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.download_toolbar);
+        Toolbar toolbar = findViewById(R.id.download_toolbar);
         toolbar.setTitle(R.string.title_download);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.download_layout);
-        listView = (ListView) findViewById(R.id.download_list);
+        relativeLayout = findViewById(R.id.download_layout);
+        listView = findViewById(R.id.download_list);
         localDataAdapter = new LocalDataAdapter(new ArrayList<LocalData>(0), localDataItemListener, this);
         listView.setAdapter(localDataAdapter);
 

@@ -113,25 +113,25 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * Widget initialization
      * */
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
+        Toolbar toolbar = findViewById(R.id.toolbar_main);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
 
-        LinearLayout nav_header = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.nav_header);
+        LinearLayout nav_header = navigationView.getHeaderView(0).findViewById(R.id.nav_header);
         nav_header.setOnClickListener(this);
 
-        relative_main = (RelativeLayout) findViewById(R.id.relative_main);
-        img_page_start = (ImageView) findViewById(R.id.img_page_start);
+        relative_main = findViewById(R.id.relative_main);
+        img_page_start = findViewById(R.id.img_page_start);
 
         startService(new Intent(this, SyncService.class));
 

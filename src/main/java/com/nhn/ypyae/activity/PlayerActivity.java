@@ -37,7 +37,7 @@ public class PlayerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
 
-        playerView = (PlayerView) findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
         playerView.setOnTouchListener(new PlayerTouchListener(this));
         ((TextView) findViewById(R.id.player_title)).setText(getIntent().getStringExtra("current_chapter"));
     }

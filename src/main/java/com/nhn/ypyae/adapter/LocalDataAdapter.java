@@ -97,13 +97,13 @@ public class LocalDataAdapter extends BaseAdapter {
 
         final LocalData localData = getItem(i);
 
-        TextView txtDownloadContent = (TextView) rowView.findViewById(R.id.download_content);
-        TextView txtDownloadPrecentage = (TextView) rowView.findViewById(R.id.download_percent_no);
-        TextView txtTeacher = (TextView) rowView.findViewById(R.id.download_teacher);
-        final ImageView imgPlay = (ImageView) rowView.findViewById(R.id.play_download);
-        ImageView imgDelete = (ImageView) rowView.findViewById(R.id.delete_download);
+        TextView txtDownloadContent = rowView.findViewById(R.id.download_content);
+        TextView txtDownloadPrecentage = rowView.findViewById(R.id.download_percent_no);
+        TextView txtTeacher = rowView.findViewById(R.id.download_teacher);
+        final ImageView imgPlay = rowView.findViewById(R.id.play_download);
+        ImageView imgDelete = rowView.findViewById(R.id.delete_download);
 
-        ProgressBar progressDld = (ProgressBar) rowView.findViewById(R.id.pbTask);
+        ProgressBar progressDld = rowView.findViewById(R.id.pbTask);
 
         txtDownloadContent.setText(localData.getContent());
         txtDownloadPrecentage.setText(String.valueOf(localData.getPercentage()));

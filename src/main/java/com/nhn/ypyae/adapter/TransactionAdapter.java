@@ -91,11 +91,11 @@ public class TransactionAdapter extends BaseAdapter {
         // A null item leaves a recycled row showing its previous content and click handler.
         if(transaction != null) {
 
-            ImageView imgTransaction = (ImageView) rowView.findViewById(R.id.img_main_card);
-            TextView txtSubjectName = (TextView) rowView.findViewById(R.id.main_card_subject_name);
-            TextView txtChapterName = (TextView) rowView.findViewById(R.id.main_card_chapter_name);
-            TextView txtChapterNo = (TextView) rowView.findViewById(R.id.main_card_chapter_no);
-            TextView txtTeachersName = (TextView) rowView.findViewById(R.id.main_card_teacher);
+            ImageView imgTransaction = rowView.findViewById(R.id.img_main_card);
+            TextView txtSubjectName = rowView.findViewById(R.id.main_card_subject_name);
+            TextView txtChapterName = rowView.findViewById(R.id.main_card_chapter_name);
+            TextView txtChapterNo = rowView.findViewById(R.id.main_card_chapter_no);
+            TextView txtTeachersName = rowView.findViewById(R.id.main_card_teacher);
 
             // Go to image directory by chapter ID
             String url = App.imgPath();

@@ -185,15 +185,15 @@ public class MainFragment extends Fragment implements TransactionContract.View {
                              ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_main, container, false);
 
-        listView = (ListView) root.findViewById(R.id.transaction_list);
+        listView = root.findViewById(R.id.transaction_list);
         listView.setAdapter(transactionAdapter);
-        ad_view = (AdView) root.findViewById(R.id.ad_view_card);
-        adCardView = (CardView) root.findViewById(R.id.card_ad_card);
+        ad_view = root.findViewById(R.id.ad_view_card);
+        adCardView = root.findViewById(R.id.card_ad_card);
 
 
         // Set up progress indicator
         final ScrollChildSwipeRefreshLayout swipeRefreshLayout =
-                (ScrollChildSwipeRefreshLayout) root.findViewById(R.id.refresh_layout);
+                root.findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setColorSchemeColors(
                 ContextCompat.getColor(getActivity(), R.color.colorPrimary),
                 ContextCompat.getColor(getActivity(), R.color.colorAccent),
@@ -269,7 +269,7 @@ public class MainFragment extends Fragment implements TransactionContract.View {
             return;
         }
         final SwipeRefreshLayout srl =
-                (SwipeRefreshLayout) getView().findViewById(R.id.refresh_layout);
+                getView().findViewById(R.id.refresh_layout);
 
         // Make sure setRefreshing() is called after the layout is done with everything else.
         srl.post(new Runnable() {

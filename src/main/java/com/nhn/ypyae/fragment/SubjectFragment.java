@@ -98,7 +98,7 @@ public class SubjectFragment extends Fragment implements SubjectContract.View {
                              ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_subject, container, false);
-        ExpandableListView listView = (ExpandableListView) rootView.findViewById(R.id.subject_list);
+        ExpandableListView listView = rootView.findViewById(R.id.subject_list);
         listView.setAdapter(subjectAdapter);
         return rootView;
     }
@@ -261,7 +261,7 @@ public class SubjectFragment extends Fragment implements SubjectContract.View {
 
         @Override
         public Chapter getChild(int groupPosition, int childPosition) {
-            return (Chapter) this.subjectHashMap.get(this.subjectList.get(groupPosition))
+            return this.subjectHashMap.get(this.subjectList.get(groupPosition))
                     .getChapterList().get(childPosition);
         }
 
@@ -285,12 +285,12 @@ public class SubjectFragment extends Fragment implements SubjectContract.View {
         @Override
         public View getGroupView(int groupPosition, boolean b, View view,
                                  ViewGroup viewGroup) {
-            final Subject subject = (Subject) getGroup(groupPosition);
+            final Subject subject = getGroup(groupPosition);
             if (view == null) {
                 view = mInflater.inflate(R.layout.subject_content_item, null);
             }
-            TextView txtSubjectName = (TextView) view.findViewById(R.id.subject_card_subject_name);
-            ImageView imgExpend = (ImageView) view.findViewById(R.id.expandable_Icon);
+            TextView txtSubjectName = view.findViewById(R.id.subject_card_subject_name);
+            ImageView imgExpend = view.findViewById(R.id.expandable_Icon);
                 txtSubjectName.setTypeface(null, Typeface.BOLD);
                 txtSubjectName.setText(subject.getSubjectName());
             if (b) {
@@ -304,13 +304,13 @@ public class SubjectFragment extends Fragment implements SubjectContract.View {
         @Override
         public View getChildView(int groupPosition, final int childPosition,
                                  boolean b, View view, ViewGroup viewGroup) {
-            final Chapter chapter = (Chapter) getChild(groupPosition, childPosition);
+            final Chapter chapter = getChild(groupPosition, childPosition);
             if (view == null) {
                 view = mInflater.inflate(R.layout.chapter_content_item, null);
             }
 
-            TextView txtChapterNo = (TextView) view.findViewById(R.id.chapter_card_chapter_no);
-            TextView textChapterName = (TextView) view.findViewById(R.id.chapter_card_chapter_name);
+            TextView txtChapterNo = view.findViewById(R.id.chapter_card_chapter_no);
+            TextView textChapterName = view.findViewById(R.id.chapter_card_chapter_name);
             if (chapter != null) {
                 // Because of operator precedence, an empty prefix shows a single space without the
                 // number. Otherwise "prefix number" is shown, for example "Ch 3". Either form is

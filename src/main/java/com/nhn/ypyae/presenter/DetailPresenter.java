@@ -63,9 +63,7 @@ public class DetailPresenter implements DetailContract.Presenter {
         // malformed string yields null or throws here.
         transferTransactions = new Gson().fromJson(strTransactions, listType);
         changeToTransfer(transferTransactions);
-        // transactionId is a transaction id, not a list position, despite the variable name.
-        int index = transactionId;
-        loadTransaction(index, strTransactions);
+        loadTransaction(transactionId, strTransactions);
 
     }
 

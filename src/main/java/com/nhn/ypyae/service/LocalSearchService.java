@@ -82,9 +82,9 @@ public class LocalSearchService {
      */
     private static boolean checkStringSame(String valOne, String valTwo, boolean isEngString){
         if(isEngString) {
-             return valOne.toLowerCase().contains(valTwo.toLowerCase()) ? true : false;
+             return valOne.toLowerCase().contains(valTwo.toLowerCase());
         }else {
-          return valOne.contains(valTwo) ? true : false;
+          return valOne.contains(valTwo);
         }
     }
 }

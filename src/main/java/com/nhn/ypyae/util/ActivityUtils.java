@@ -36,8 +36,6 @@ public class ActivityUtils {
     }
 
     public static void replaceFragmentToActivity(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment, Object passInfo, String strTransactions, int frameId) {
-        // fragment_count is computed but never read.
-        int fragment_count = fragmentManager.getBackStackEntryCount() + 1;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if((passInfo != null) || (!TextUtils.isEmpty(strTransactions))) {

@@ -129,13 +129,12 @@ public class FontHelper {
 
     public static CharSequence zawgyi2unicode(CharSequence input) {
         CharSequence tmp = input;
-        String[] zawgyi_to_uni = ZawGyiToUnipatterns;
         // Pairs are read as table[2i] → table[2i+1]; with an odd length the last entry would be
         // skipped.
         int rep_len = ZawGyiToUnipatterns.length / 2;
 
         for(int i = 0; i < rep_len; ++i) {
-            tmp = RegexReplace(tmp, zawgyi_to_uni[2 * i], zawgyi_to_uni[2 * i + 1]);
+            tmp = RegexReplace(tmp, ZawGyiToUnipatterns[2 * i], ZawGyiToUnipatterns[2 * i + 1]);
         }
         return tmp;
     }

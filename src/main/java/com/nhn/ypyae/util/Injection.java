@@ -19,9 +19,7 @@ public class Injection {
         // The context is checked for null but is not used to build this repository.
         Preconditions.checkNotNull(context);
 
-        TransactionRepository repository = TransactionRepository.getInstance(TransactionRemoteDataSource.getInstance());
-
-        return repository;
+        return TransactionRepository.getInstance(TransactionRemoteDataSource.getInstance());
 
     }
 
