@@ -75,7 +75,7 @@ public class App extends Application  {
         MultiDex.install(this);
     }
 
-    public boolean isAppflg(){
+    public boolean isInitialized(){
         return initialized;
     }
 

@@ -40,7 +40,7 @@ public class MainWebViewClient extends WebViewClient {
         else {
             // Without a connection the page is hidden and a toast explains why.
             activity.webView.setVisibility(View.GONE) ;
-            showmessage();
+            showMessage();
         }
     }
 
@@ -50,13 +50,13 @@ public class MainWebViewClient extends WebViewClient {
      */
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        showmessage();
+        showMessage();
         activity.progressBar.setVisibility(View.GONE);
         activity.webView.setVisibility(View.GONE);
     }
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        showmessage();
+        showMessage();
         activity.progressBar.setVisibility(View.GONE);
         activity.webView.setVisibility(View.GONE);
     }
@@ -64,7 +64,7 @@ public class MainWebViewClient extends WebViewClient {
     /**
      * Chooses the message by connectivity at the moment the error is handled.
      */
-    private void showmessage(){
+    private void showMessage(){
         if(!AppUtil.isConnected()) {
             Toast.makeText(activity.getApplicationContext(), "lost internet connection.", Toast.LENGTH_SHORT).show();
         }else{

@@ -53,8 +53,8 @@ public class DownloadRulesTest {
             assertEquals(1, dao.getData().size());
             assertEquals(40, dao.getLocalDataById(1001).getPercentage());
 
-            assertEquals(1, dao.updateTask(row("a", 1001, 90)));
-            assertEquals(0, dao.updateTask(row("b", 1001, 95)));
+            assertEquals(1, dao.updateData(row("a", 1001, 90)));
+            assertEquals(0, dao.updateData(row("b", 1001, 95)));
             assertEquals(90, dao.getLocalDataById(1001).getPercentage());
             assertNull(dao.getLocalDataById(2002));
 

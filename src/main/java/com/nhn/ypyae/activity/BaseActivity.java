@@ -66,7 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // On first launch no language is stored, so English is written as the default; apply()
         // updates the in-memory preferences at once, so changeLanguage below can read it.
         if (getStringPreference(getString(R.string.language_change)) == null) {
-            setInitalPref(getString(R.string.language_change), getString(R.string.language_en));
+            setStringPreference(getString(R.string.language_change), getString(R.string.language_en));
         }
 
         // The font choice is asked only once; after either option is saved, this dialog is never
@@ -87,9 +87,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                             // Index 0 is the first title in the array and is saved as Unicode; any
                             // other index is saved as Zawgyi.
                             if (selectedIndex == 0) {
-                                setInitalPref(getString(R.string.mm_font_change), getString(R.string.language_mm_unicode));
+                                setStringPreference(getString(R.string.mm_font_change), getString(R.string.language_mm_unicode));
                             } else {
-                                setInitalPref(getString(R.string.mm_font_change), getString(R.string.language_zg));
+                                setStringPreference(getString(R.string.mm_font_change), getString(R.string.language_zg));
                             }
                             dialogInterface.dismiss();
                         }
@@ -106,10 +106,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Writes a single string preference asynchronously with apply(); it is used for the language,
      * the font and the user id.
      */
-    private void setInitalPref(String fieldStr, String languageStr) {
+    private void setStringPreference(String key, String value) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString(fieldStr, languageStr);
+        editor.putString(key, value);
         editor.apply();
     }
 
@@ -131,7 +131,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void changeLanguage() {
         Language language = Language.English;
         String languageField = getString(R.string.language_change);
-        String MyanmarFontField = getString(R.string.mm_font_change);
+        String myanmarFontField = getString(R.string.mm_font_change);
         String strMyanmar = getString(R.string.language_mm);
         String strEnglish = getString(R.string.language_en);
         String strUnicode = getString(R.string.language_mm_unicode);
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (getStringPreference(languageField).equals(strEnglish))
             language = Language.English;
         else if (getStringPreference(languageField).equals(strMyanmar)) {
-            if (getStringPreference(MyanmarFontField).equals(strUnicode))
+            if (getStringPreference(myanmarFontField).equals(strUnicode))
                 language = Language.MMUniCode;
             else
                 language = Language.Zawgyi;
@@ -253,7 +253,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Saves the device identifier under the user-id key.
      */
     private void setUserInfo() {
-        setInitalPref(getString(R.string.user_id), getImeiNo());
+        setStringPreference(getString(R.string.user_id), getImeiNo());
     }
 
     /**

@@ -275,7 +275,7 @@ public class DetailActivity extends BaseActivity implements DetailContract.View 
     }
 
     @Override
-    public void showNoInterNetConnection() {
+    public void showNoInternetConnection() {
         String message = getString(R.string.no_internet_connection);
         showMessage(message);
     }

@@ -223,10 +223,10 @@ public class DownloadActivity extends BaseActivity implements DownloadContract.V
     /**
      * Takes in the update of the download process and updates the UI with the correct data.
      * @param progress The progress of the download
-     * @param local_data_Id The Id of the local data
+     * @param localDataId The Id of the local data
      */
-    private void showDownloadProgress(int progress, int local_data_Id) {
-        LocalData data = localDataAdapter.getItemData(local_data_Id);
+    private void showDownloadProgress(int progress, int localDataId) {
+        LocalData data = localDataAdapter.getItemData(localDataId);
         if (data != null) {
             LocalData localData = new LocalData(data.getId(), data.getDtId(), data.getLnk(), data.getContent(),
                     data.getTeacher(), progress);

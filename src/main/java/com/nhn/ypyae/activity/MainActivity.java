@@ -148,11 +148,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void resetMainFragment() {
-        MainFragment mainFragment2 = MainFragment.newInstance();
+        MainFragment mainFragment = MainFragment.newInstance();
         String strTransactions = transactionPresenter.getTransactionsString();
-        ActivityUtils.replaceFragmentToActivity(getSupportFragmentManager(), mainFragment2, null, strTransactions,
+        ActivityUtils.replaceFragmentToActivity(getSupportFragmentManager(), mainFragment, null, strTransactions,
                 R.id.contentFrame);
-        transactionPresenter = new TransactionPresenter(Injection.provideTransactionRepository(getApplicationContext()), mainFragment2);
+        transactionPresenter = new TransactionPresenter(Injection.provideTransactionRepository(getApplicationContext()), mainFragment);
     }
 
     @Override
@@ -234,11 +234,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void checkApplicationUpdate() {
-        int v = App.getApp().getVersionCode();
-        int downloadedV = App.getApp().getDownloadedVersion();
-        Log.i("payPlus.MainActivity", "checkAndUpgrade(): " + v + "/" + downloadedV);
+        int versionCode = App.getApp().getVersionCode();
+        int downloadedVersion = App.getApp().getDownloadedVersion();
+        Log.i("payPlus.MainActivity", "checkAndUpgrade(): " + versionCode + "/" + downloadedVersion);
 
-        if(v < downloadedV && App.getApp().getApkFile().exists()) {
+        if(versionCode < downloadedVersion && App.getApp().getApkFile().exists()) {
             File noticeFile = new File(new File(getFilesDir(), "download"), "askmelater");
             if(noticeFile.lastModified() <= System.currentTimeMillis() - (App.fileLife * 86400000L)) {
                 AlertDialog.Builder altbuilder = new AlertDialog.Builder(this);

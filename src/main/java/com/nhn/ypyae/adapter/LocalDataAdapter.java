@@ -32,19 +32,19 @@ public class LocalDataAdapter extends BaseAdapter {
      * The list is held by reference, not copied, so clearData() empties the caller's list too; a
      * null list fails fast through checkNotNull.
      */
-    public LocalDataAdapter(List<LocalData> dataList, DownloadActivity.LocalDataItemListener itemListener , Context con){
+    public LocalDataAdapter(List<LocalData> dataList, DownloadActivity.LocalDataItemListener itemListener , Context context){
         setLocalDataList(dataList);
         localDataItemListener = itemListener;
-        context = con;
+        this.context = context;
 
     }
 
     /**
-     * vID marks the item currently downloading; getView() shows a pause icon for that item unless
+     * videoId marks the item currently downloading; getView() shows a pause icon for that item unless
      * it is already at 100 percent.
      */
-    public void replaceData(List<LocalData> localDatas, int vID){
-        videoID = vID;
+    public void replaceData(List<LocalData> localDatas, int videoId){
+        videoID = videoId;
         setLocalDataList(localDatas);
         notifyDataSetChanged();
     }
@@ -70,11 +70,11 @@ public class LocalDataAdapter extends BaseAdapter {
     /**
      * Returns the item with this ID, or null if no item has it.
      */
-    public LocalData getItemData(int ID){
+    public LocalData getItemData(int dtId){
         localData = null;
-        for (LocalData localData1 : localDataList) {
-            if(ID == localData1.getDtId()) {
-                localData = localData1;
+        for (LocalData item : localDataList) {
+            if(dtId == item.getDtId()) {
+                localData = item;
                 break;
             }
         }
@@ -98,7 +98,7 @@ public class LocalDataAdapter extends BaseAdapter {
         final LocalData localData = getItem(i);
 
         TextView txtDownloadContent = rowView.findViewById(R.id.download_content);
-        TextView txtDownloadPrecentage = rowView.findViewById(R.id.download_percent_no);
+        TextView txtDownloadPercentage = rowView.findViewById(R.id.download_percent_no);
         TextView txtTeacher = rowView.findViewById(R.id.download_teacher);
         final ImageView imgPlay = rowView.findViewById(R.id.play_download);
         ImageView imgDelete = rowView.findViewById(R.id.delete_download);
@@ -106,7 +106,7 @@ public class LocalDataAdapter extends BaseAdapter {
         ProgressBar progressDld = rowView.findViewById(R.id.pbTask);
 
         txtDownloadContent.setText(localData.getContent());
-        txtDownloadPrecentage.setText(String.valueOf(localData.getPercentage()));
+        txtDownloadPercentage.setText(String.valueOf(localData.getPercentage()));
         txtTeacher.setText(localData.getTeacher());
         progressDld.setProgress(localData.getPercentage());
 
@@ -172,7 +172,7 @@ public class LocalDataAdapter extends BaseAdapter {
     static class ViewHolder {
         ProgressBar progressDld;
         TextView txtDownloadContent;
-        TextView txtDownloadPrecentage;
+        TextView txtDownloadPercentage;
         TextView txtTeacher;
         ImageView imgPlay;
         ImageView imgDelete;

@@ -37,10 +37,10 @@ public class TransactionAdapter extends BaseAdapter {
     /**
      * The list is kept by reference and must not be null; clearData() empties the caller's list.
      */
-    public TransactionAdapter(List<Transaction> tList, MainFragment.TransactionItemListener itemListener , Context con){
+    public TransactionAdapter(List<Transaction> tList, MainFragment.TransactionItemListener itemListener , Context context){
         setTransactionList(tList);
         transactionItemListener = itemListener;
-        context = con;
+        this.context = context;
         fontUtil = new FontUtil();
     }
 

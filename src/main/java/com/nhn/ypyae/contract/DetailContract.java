@@ -19,23 +19,23 @@ public class DetailContract {
          * The map is keyed by integer, with a TransactionItem for each key.
          */
         void showTransaction(Transaction transaction, List<Transaction> relatedLessons, HashMap<Integer, TransactionItem> transactionItemIDs);
-        void showMovie(Resource resName, String ImgName);
-        void downloadMovie(LocalData resource);
-        void showNoInterNetConnection();
+        void showMovie(Resource resource, String currentChapter);
+        void downloadMovie(LocalData localData);
+        void showNoInternetConnection();
         void showNoMovie() ;
 
     }
     public interface Presenter extends BasePresenter {
 
         /**
-         * NonNull on a primitive int has no effect; only userID can actually be null.
+         * NonNull on a primitive int has no effect; only transactions can actually be null.
          */
-        void loadTransaction(@NonNull int transactionId, @NonNull final String userID);
+        void loadTransaction(@NonNull int transactionId, @NonNull final String transactions);
 
-        void downloadMovie(int resID);
-        void downloadedMovie(int resID);
-        void getLocalTag(int resID);
-        void playMovie(int resID);
+        void downloadMovie(int transactionItemId);
+        void downloadedMovie(int transactionItemId);
+        void getLocalTag(int transactionItemId);
+        void playMovie(int transactionItemId);
 
 
     }

@@ -61,9 +61,9 @@ public class MainFragment extends Fragment implements TransactionContract.View {
 
     private TransactionContract.Presenter mPresenter;
     private TransactionAdapter transactionAdapter;
-    private AdView ad_view;
+    private AdView adView;
     private CardView adCardView;
-    private MainActivity mactivity;
+    private MainActivity mainActivity;
     private DetailContract.Presenter detailPresenter;
     private TeacherContract.Presenter teacherPresenter;
     private SubjectContract.Presenter subjectPresenter;
@@ -102,35 +102,35 @@ public class MainFragment extends Fragment implements TransactionContract.View {
     @Override
     public void onPause() {
 
-        // ad_view is only set in onCreateView, so this relies on the view having been created
+        // adView is only set in onCreateView, so this relies on the view having been created
         // before the fragment pauses.
-        ad_view.pause();
+        adView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        ad_view.resume();
+        adView.resume();
         super.onResume();
         // With arguments, the fragment was opened for a teacher, a chapter or a saved list, and
         // the matching presenter call is chosen from the "passinfo" parcelable. Without arguments,
         // the presenter is created if needed and started normally.
-        Bundle find = getArguments();
-        if (find != null) {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
 
-            Parcelable object = find.getParcelable("passinfo");
+            Parcelable passInfo = arguments.getParcelable("passinfo");
             // A null parcelable with a non-empty "strTransactions" loads the plain initial list. A
             // null parcelable with an empty string matches no branch and loads nothing.
-            if (object == null &&
-                    !TextUtils.isEmpty(find.getString("strTransactions"))) {
-                mPresenter.loadInitialTransactions(find.getString("strTransactions"));
-            } else if (object instanceof Teacher && !TextUtils.isEmpty(find.getString("strTransactions"))) {
-                Teacher teacher = (Teacher) object;
-                mPresenter.loadTransactionByTeacher(teacher, find.getString("strTransactions"));
-            } else if (object instanceof Chapter &&
-                    !TextUtils.isEmpty(find.getString("strTransactions"))) {
-                Chapter chapter = (Chapter) object;
-                mPresenter.loadTransactionByRelatedChapter(chapter, find.getString("strTransactions"));
+            if (passInfo == null &&
+                    !TextUtils.isEmpty(arguments.getString("strTransactions"))) {
+                mPresenter.loadInitialTransactions(arguments.getString("strTransactions"));
+            } else if (passInfo instanceof Teacher && !TextUtils.isEmpty(arguments.getString("strTransactions"))) {
+                Teacher teacher = (Teacher) passInfo;
+                mPresenter.loadTransactionByTeacher(teacher, arguments.getString("strTransactions"));
+            } else if (passInfo instanceof Chapter &&
+                    !TextUtils.isEmpty(arguments.getString("strTransactions"))) {
+                Chapter chapter = (Chapter) passInfo;
+                mPresenter.loadTransactionByRelatedChapter(chapter, arguments.getString("strTransactions"));
             }
 
         } else {
@@ -154,9 +154,9 @@ public class MainFragment extends Fragment implements TransactionContract.View {
         // if the menu declares a different view class.
         android.support.v7.widget.SearchView searchView = (android.support.v7.widget.SearchView) MenuItemCompat.getActionView(searchItem);
         SearchManager searchManager =
-                (SearchManager) mactivity.getSystemService(Context.SEARCH_SERVICE);
+                (SearchManager) mainActivity.getSystemService(Context.SEARCH_SERVICE);
 
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(mactivity.getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(mainActivity.getComponentName()));
         searchView.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener() {
 
             @Override
@@ -187,7 +187,7 @@ public class MainFragment extends Fragment implements TransactionContract.View {
 
         listView = root.findViewById(R.id.transaction_list);
         listView.setAdapter(transactionAdapter);
-        ad_view = root.findViewById(R.id.ad_view_card);
+        adView = root.findViewById(R.id.ad_view_card);
         adCardView = root.findViewById(R.id.card_ad_card);
 
 
@@ -220,13 +220,13 @@ public class MainFragment extends Fragment implements TransactionContract.View {
     public void onAttach(Context activity) {
         super.onAttach(activity);
         // A host that is not a MainActivity throws ClassCastException here.
-        mactivity = (MainActivity) activity;
+        mainActivity = (MainActivity) activity;
     }
 
     @Override
     public void onDestroyView() {
         // The ad view goes with the fragment's view; onCreateView makes a new one.
-        ad_view.destroy();
+        adView.destroy();
         super.onDestroyView();
     }
 
@@ -239,7 +239,7 @@ public class MainFragment extends Fragment implements TransactionContract.View {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The ad is requested only after the activity is created, when ad_view and adCardView are
+        // The ad is requested only after the activity is created, when adView and adCardView are
         // already set.
         showAd();
     }
@@ -268,14 +268,14 @@ public class MainFragment extends Fragment implements TransactionContract.View {
         if (getView() == null) {
             return;
         }
-        final SwipeRefreshLayout srl =
+        final SwipeRefreshLayout refreshLayout =
                 getView().findViewById(R.id.refresh_layout);
 
         // Make sure setRefreshing() is called after the layout is done with everything else.
-        srl.post(new Runnable() {
+        refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                srl.setRefreshing(active);
+                refreshLayout.setRefreshing(active);
             }
         });
     }
@@ -284,7 +284,7 @@ public class MainFragment extends Fragment implements TransactionContract.View {
     public void showTeachTransactions(final List<Transaction> transactionList) {
         // The presenter may deliver results off the main thread, so the adapter is updated on the
         // UI thread.
-        mactivity.runOnUiThread(new Runnable() {
+        mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 transactionAdapter.replaceData(transactionList);
@@ -297,7 +297,7 @@ public class MainFragment extends Fragment implements TransactionContract.View {
     public void showDetail(int transactionId, String strTransactions) {
         // Any failure to start DetailActivity is only printed, so the user stays on this screen.
         try {
-            Intent intent = new Intent(mactivity, DetailActivity.class);
+            Intent intent = new Intent(mainActivity, DetailActivity.class);
             intent.putExtra(getString(R.string.pass_transaction_id), transactionId)
                     .putExtra("transactionList", strTransactions);
             startActivity(intent);
@@ -329,7 +329,7 @@ public class MainFragment extends Fragment implements TransactionContract.View {
 
     @Override
     public void showDownload() {
-        Intent intent = new Intent(mactivity.getApplicationContext(), DownloadActivity.class);
+        Intent intent = new Intent(mainActivity.getApplicationContext(), DownloadActivity.class);
         startActivity(intent);
     }
 
@@ -344,16 +344,16 @@ public class MainFragment extends Fragment implements TransactionContract.View {
      */
     private boolean showFragment(Fragment fragment, String strParam) {
 
-        if (mactivity == null) {
+        if (mainActivity == null) {
             return false;
         }
 
-        Fragment sendingFragment = mactivity.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        Fragment sendingFragment = mainActivity.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         if (sendingFragment == null) {
-            ActivityUtils.addFragmentToActivity(mactivity.getSupportFragmentManager(),
+            ActivityUtils.addFragmentToActivity(mainActivity.getSupportFragmentManager(),
                     fragment, null, strParam, R.id.contentFrame);
         } else {
-            ActivityUtils.replaceFragmentToActivity(mactivity.getSupportFragmentManager(),
+            ActivityUtils.replaceFragmentToActivity(mainActivity.getSupportFragmentManager(),
                     fragment, null, strParam, R.id.contentFrame);
         }
 
@@ -407,13 +407,13 @@ public class MainFragment extends Fragment implements TransactionContract.View {
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        ad_view.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
         // This fades the ad card in from fully transparent to opaque over 500 ms once an ad
         // arrives.
         final Animation animation = new AlphaAnimation(0.0f, 1.0f);
         animation.setDuration(500);
-        ad_view.setAdListener(new AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 adCardView.setVisibility(View.VISIBLE);

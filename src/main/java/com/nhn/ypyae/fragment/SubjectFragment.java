@@ -52,7 +52,7 @@ public class SubjectFragment extends Fragment implements SubjectContract.View {
     private List<Transaction> transactionList;
     private Chapter currentChapter;
     private  static FontUtil fontUtil;
-    SubjectItemListener transactionItemListener = new SubjectItemListener() {
+    SubjectItemListener subjectItemListener = new SubjectItemListener() {
         @Override
         public void onSubjectItemClick(Subject clickedSubject) {
             showSubjectDetail(clickedSubject);
@@ -80,7 +80,7 @@ public class SubjectFragment extends Fragment implements SubjectContract.View {
 
 
         subjectAdapter = new SubjectAdapter(new HashMap<String, Subject>(0),
-                transactionItemListener, getContext());
+                subjectItemListener, getContext());
         // fontUtil is static, so every new SubjectFragment replaces the instance shared by all of
         // them.
         fontUtil = new FontUtil();
@@ -193,7 +193,7 @@ public class SubjectFragment extends Fragment implements SubjectContract.View {
     }
 
     /**
-     * Groups are subjects keyed by name. subjectList holds those names in SUBJECTRNO_ORDER so that
+     * Groups are subjects keyed by name. subjectList holds those names in PRIORITYNO_ORDER so that
      * group positions stay stable and sorted.
      */
     private static class SubjectAdapter extends BaseExpandableListAdapter {
@@ -228,10 +228,10 @@ public class SubjectFragment extends Fragment implements SubjectContract.View {
 
             // HashMap order is unspecified, so values are copied out and sorted before building
             // the position list.
-            for (Map.Entry<String, Subject> me : subjectHashMap.entrySet()) {
-                subjects.add(me.getValue());
+            for (Map.Entry<String, Subject> entry : subjectHashMap.entrySet()) {
+                subjects.add(entry.getValue());
             }
-            Collections.sort(subjects, Subject.SUBJECTRNO_ORDER);
+            Collections.sort(subjects, Subject.PRIORITYNO_ORDER);
             for (Subject subject : subjects) {
                 // Positions are looked up by subject name, so this only works if each map key
                 // equals its subject's getSubjectName().
@@ -283,27 +283,27 @@ public class SubjectFragment extends Fragment implements SubjectContract.View {
         }
 
         @Override
-        public View getGroupView(int groupPosition, boolean b, View view,
+        public View getGroupView(int groupPosition, boolean isExpanded, View view,
                                  ViewGroup viewGroup) {
             final Subject subject = getGroup(groupPosition);
             if (view == null) {
                 view = mInflater.inflate(R.layout.subject_content_item, null);
             }
             TextView txtSubjectName = view.findViewById(R.id.subject_card_subject_name);
-            ImageView imgExpend = view.findViewById(R.id.expandable_Icon);
+            ImageView imgExpand = view.findViewById(R.id.expandable_Icon);
                 txtSubjectName.setTypeface(null, Typeface.BOLD);
                 txtSubjectName.setText(subject.getSubjectName());
-            if (b) {
-                imgExpend.setImageResource(R.drawable.ic_up_arrow);
+            if (isExpanded) {
+                imgExpand.setImageResource(R.drawable.ic_up_arrow);
             } else {
-                imgExpend.setImageResource(R.drawable.ic_down_circle_arrow);
+                imgExpand.setImageResource(R.drawable.ic_down_circle_arrow);
             }
             return view;
         }
 
         @Override
         public View getChildView(int groupPosition, final int childPosition,
-                                 boolean b, View view, ViewGroup viewGroup) {
+                                 boolean isLastChild, View view, ViewGroup viewGroup) {
             final Chapter chapter = getChild(groupPosition, childPosition);
             if (view == null) {
                 view = mInflater.inflate(R.layout.chapter_content_item, null);
@@ -332,7 +332,7 @@ public class SubjectFragment extends Fragment implements SubjectContract.View {
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             // Children are not selectable; clicks are handled by the row's own listener.
             return false;
         }

@@ -171,8 +171,8 @@ public class TeacherFragment extends Fragment implements TeacherContract.View {
             this.subjectList = new ArrayList<String>();
 
             // show expandablelist group
-            for(Map.Entry<String, List<Teacher>> me : subjectHashMap.entrySet()) {
-                this.subjectList.add(me.getKey());
+            for(Map.Entry<String, List<Teacher>> entry : subjectHashMap.entrySet()) {
+                this.subjectList.add(entry.getKey());
             }
             notifyDataSetChanged();
         }
@@ -183,32 +183,32 @@ public class TeacherFragment extends Fragment implements TeacherContract.View {
             return this.subjectTeacherHashMap.size();
         }
 
-        public int getChildrenCount(int i)
+        public int getChildrenCount(int groupPosition)
         {
             // Throws a NullPointerException if a subject maps to a null teacher list.
-            return this.subjectTeacherHashMap.get(this.subjectList.get(i)).size();
+            return this.subjectTeacherHashMap.get(this.subjectList.get(groupPosition)).size();
         }
 
-        public String getGroup(int i)
+        public String getGroup(int groupPosition)
         {
-            return this.subjectList.get(i);
+            return this.subjectList.get(groupPosition);
         }
 
-        public Teacher getChild(int grpPosition, int childPositon)
+        public Teacher getChild(int groupPosition, int childPosition)
         {
-            return this.subjectTeacherHashMap.get(this.subjectList.get(grpPosition)).get(childPositon);
+            return this.subjectTeacherHashMap.get(this.subjectList.get(groupPosition)).get(childPosition);
         }
 
         /**
          * Ids are plain positions and hasStableIds is false, so they change whenever data is
          * replaced.
          */
-        public long getGroupId(int i)
+        public long getGroupId(int groupPosition)
         {
-            return i;
+            return groupPosition;
         }
 
-        public long getChildId(int grpPosition, int childPosition)
+        public long getChildId(int groupPosition, int childPosition)
         {
             return childPosition;
         }
@@ -229,7 +229,7 @@ public class TeacherFragment extends Fragment implements TeacherContract.View {
             }
 
             TextView txtSubjectName = groupView.findViewById(R.id.subject_card_subject_name);
-            ImageView imgExpend = groupView.findViewById(R.id.expandable_Icon);
+            ImageView imgExpand = groupView.findViewById(R.id.expandable_Icon);
 
             txtSubjectName.setTypeface(null, Typeface.BOLD);
             txtSubjectName.setText(subject);
@@ -237,9 +237,9 @@ public class TeacherFragment extends Fragment implements TeacherContract.View {
             // The arrow icon is reset on every bind because recycled views keep whatever icon they
             // had before.
             if(isExpanded) {
-                imgExpend.setImageResource(R.drawable.ic_up_arrow);
+                imgExpand.setImageResource(R.drawable.ic_up_arrow);
             } else {
-                imgExpend.setImageResource(R.drawable.ic_down_circle_arrow);
+                imgExpand.setImageResource(R.drawable.ic_down_circle_arrow);
             }
             return groupView;
         }
@@ -274,7 +274,7 @@ public class TeacherFragment extends Fragment implements TeacherContract.View {
             return childView;
         }
 
-        public boolean isChildSelectable(int grpPosition, int childPosition)
+        public boolean isChildSelectable(int groupPosition, int childPosition)
         {
             return false;
         }

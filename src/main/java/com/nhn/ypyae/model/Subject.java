@@ -65,7 +65,7 @@ public class Subject implements Parcelable {
     /**
      * True when a subject in the list has this id.
      */
-    public static boolean containsLocation(List<Subject> subjects, String subjectId) {
+    public static boolean containsSubject(List<Subject> subjects, String subjectId) {
         for (Subject subject : subjects) {
             if (subject.getSubjectId().equals(subjectId)) {
                 return true;
@@ -98,7 +98,7 @@ public class Subject implements Parcelable {
     };
 
     // Order the subjects by priority number.
-    public static Comparator<Subject> SUBJECTRNO_ORDER = new Comparator<Subject>() {
+    public static Comparator<Subject> PRIORITYNO_ORDER = new Comparator<Subject>() {
         @Override
         public int compare(Subject subject1, Subject subject2) {
             return subject1.getPriorityNo() - subject2.getPriorityNo();

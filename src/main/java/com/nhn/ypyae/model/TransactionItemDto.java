@@ -7,14 +7,14 @@ import java.util.Date;
  */
 public class TransactionItemDto {
 
-    private int transactionitemid;
+    private int transactionItemId;
     private String teacherId;
     private String teacherName;
     private Date itemDate;
 
 
     public TransactionItemDto(int transactionItemId, String teacherId, String teacherName, Date itemDate) {
-        this.transactionitemid= transactionItemId;
+        this.transactionItemId= transactionItemId;
         this.teacherId = teacherId;
         this.teacherName = teacherName;
         this.itemDate= itemDate;
@@ -24,18 +24,18 @@ public class TransactionItemDto {
      * Needs a non-null teacher on the item; the date reference is shared with the item.
      */
     public TransactionItemDto(TransactionItem transactionItem) {
-        this.transactionitemid= transactionItem.getTransactionItemId();
+        this.transactionItemId= transactionItem.getTransactionItemId();
         this.teacherId = transactionItem.getTeacherId();
         this.teacherName = transactionItem.getTeacher().getTeacherName();
         this.itemDate= transactionItem.getItemDate();
     }
 
-    public int getTransactionitemid() {
-        return transactionitemid;
+    public int getTransactionItemId() {
+        return transactionItemId;
     }
 
-    public void setTransactionitemid(int transactionitemid) {
-        this.transactionitemid = transactionitemid;
+    public void setTransactionItemId(int transactionItemId) {
+        this.transactionItemId = transactionItemId;
     }
 
     public String getTeacherName() {

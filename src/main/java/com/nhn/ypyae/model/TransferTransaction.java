@@ -128,7 +128,7 @@ public class TransferTransaction {
      * Transaction.getTransferTransaction. The subject gets an empty list and chapterID feeds both
      * the chapter and the transaction.
      */
-    public static Transaction ChangeToTransfer(TransferTransaction transferTransaction)
+    public static Transaction changeToTransaction(TransferTransaction transferTransaction)
     {
         Subject subject = new Subject(
                transferTransaction.getSubjectId(),

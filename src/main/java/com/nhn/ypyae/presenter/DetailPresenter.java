@@ -45,9 +45,9 @@ public class DetailPresenter implements DetailContract.Presenter {
     private final LocalDataSource mLocalDataRepository;
 
 
-    public DetailPresenter(@NonNull DetailContract.View mDetailView, @NonNull int itemId, @NonNull String transactions, @NonNull LocalDataSource localDataRepository) {
-        this.mDetailView = mDetailView;
-        transactionId = itemId;
+    public DetailPresenter(@NonNull DetailContract.View detailView, @NonNull int transactionId, @NonNull String transactions, @NonNull LocalDataSource localDataRepository) {
+        this.mDetailView = detailView;
+        this.transactionId = transactionId;
         strTransactions = transactions;
         mLocalDataRepository = localDataRepository;
 
@@ -62,18 +62,18 @@ public class DetailPresenter implements DetailContract.Presenter {
         // strTransactions holds the JSON list built in the remote data source; an empty or
         // malformed string yields null or throws here.
         transferTransactions = new Gson().fromJson(strTransactions, listType);
-        changeToTransfer(transferTransactions);
+        changeToTransactions(transferTransactions);
         loadTransaction(transactionId, strTransactions);
 
     }
 
 
     @Override
-    public void loadTransaction(@NonNull int index, @NonNull String transactions) {
+    public void loadTransaction(@NonNull int transactionId, @NonNull String transactions) {
 
         // If no transaction matches, an empty Transaction comes back and getRelatedTransactions
         // then reads its chapter.
-        Transaction showTransaction = getTransaction(index);
+        Transaction showTransaction = getTransaction(transactionId);
         List<Transaction> transactionsList = getRelatedTransactions(showTransaction);
 
         mDetailView.showTransaction(showTransaction, transactionsList, getTransactionMap(transactionsList));
@@ -87,10 +87,10 @@ public class DetailPresenter implements DetailContract.Presenter {
         if (AppUtil.isConnected()) {
             /* Call to server to retrieve the related resource */
             TransactionService transactionService = ApiUtils.getTransactionService();
-            Map<String, String> map = new HashMap<>();
-            map.put("User-Agent", App.getApp().getAppCode() );
+            Map<String, String> headers = new HashMap<>();
+            headers.put("User-Agent", App.getApp().getAppCode() );
             String userId = BaseActivity.getStringPreference("user_id");
-            transactionService.getResourceById(map, transactionItemId, userId).enqueue(new Callback<Resource>() {
+            transactionService.getResourceById(headers, transactionItemId, userId).enqueue(new Callback<Resource>() {
 
                 @Override
                 public void onResponse(Call<Resource> call, Response<Resource> response) {
@@ -100,10 +100,10 @@ public class DetailPresenter implements DetailContract.Presenter {
                     Transaction clickTransaction = getTransactionByItemId(transactionItemId);
                     // The map is rebuilt from the full list on every response so any item id of
                     // any transaction can be looked up.
-                    HashMap<Integer, TransactionItem> itemList = getTransactionMap(transactionList);
+                    HashMap<Integer, TransactionItem> itemMap = getTransactionMap(transactionList);
                     // Throws if the item id is not in the loaded transactions or the response body
                     // was null.
-                    String teacher = itemList.get(transactionItemId).getTeacher().getTeacherName();
+                    String teacher = itemMap.get(transactionItemId).getTeacher().getTeacherName();
                     // Title is subject name, chapter name and teacher, each joined by a single
                     // space.
                     mDetailView.showMovie(resource, clickTransaction.getChapter().getSubject().getSubjectName() + " " + clickTransaction.getChapter().getChapterName()
@@ -118,7 +118,7 @@ public class DetailPresenter implements DetailContract.Presenter {
             });
 
         } else {
-            mDetailView.showNoInterNetConnection();
+            mDetailView.showNoInternetConnection();
         }
     }
 
@@ -135,10 +135,10 @@ public class DetailPresenter implements DetailContract.Presenter {
             // Looked up before the request so the callback closes over a fixed transaction.
             final Transaction transaction = getTransactionByItemId(transactionItemId);
             TransactionService transactionService = ApiUtils.getTransactionService();
-            Map<String, String> map = new HashMap<>();
-            map.put("User-Agent", App.getApp().getAppCode() );
+            Map<String, String> headers = new HashMap<>();
+            headers.put("User-Agent", App.getApp().getAppCode() );
             String userId = BaseActivity.getStringPreference("user_id");
-            transactionService.getResourceById(map, transactionItemId, userId).enqueue(new Callback<Resource>() {
+            transactionService.getResourceById(headers, transactionItemId, userId).enqueue(new Callback<Resource>() {
                 @Override
                 public void onResponse(Call<Resource> call, Response<Resource> response) {
 
@@ -149,12 +149,12 @@ public class DetailPresenter implements DetailContract.Presenter {
                         return;
                     }
 
-                    HashMap<Integer, TransactionItem> itemList = getTransactionMap(transactionList);
+                    HashMap<Integer, TransactionItem> itemMap = getTransactionMap(transactionList);
 
                     /*Download the movie by get the file name and url*/
                     LocalData data = new LocalData(transactionItemId, resource.getUri(), "Chapter " + transaction.getChapter().getChapterNo() + "-" +
-                            transaction.getChapter().getChapterName() + " day " + String.valueOf(itemList.get(transactionItemId).getDay()),
-                            itemList.get(transactionItemId).getTeacher().getTeacherName() + " " + transaction.getChapter().getSubject().getSubjectName(), 0);
+                            transaction.getChapter().getChapterName() + " day " + String.valueOf(itemMap.get(transactionItemId).getDay()),
+                            itemMap.get(transactionItemId).getTeacher().getTeacherName() + " " + transaction.getChapter().getSubject().getSubjectName(), 0);
                     mDetailView.downloadMovie(data);
                 }
 
@@ -166,7 +166,7 @@ public class DetailPresenter implements DetailContract.Presenter {
             });
 
         } else {
-            mDetailView.showNoInterNetConnection();
+            mDetailView.showNoInternetConnection();
         }
     }
 
@@ -175,12 +175,12 @@ public class DetailPresenter implements DetailContract.Presenter {
 
         final Transaction transaction = getTransactionByItemId(transactionItemId);
         TransactionService transactionService = ApiUtils.getTransactionService();
-        Map<String, String> map = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
         // Unlike the other requests, this one skips the connection check and calls getAppCode
         // statically.
-        map.put("User-Agent", App.getAppCode());
+        headers.put("User-Agent", App.getAppCode());
         String userId = BaseActivity.getStringPreference("user_id");
-        transactionService.getResourceById(map, transactionItemId, userId).enqueue(new Callback<Resource>() {
+        transactionService.getResourceById(headers, transactionItemId, userId).enqueue(new Callback<Resource>() {
 
             @Override
             public void onResponse(Call<Resource> call, Response<Resource> response) {
@@ -191,12 +191,12 @@ public class DetailPresenter implements DetailContract.Presenter {
                     return;
                 }
 
-                HashMap<Integer, TransactionItem> itemList = getTransactionMap(transactionList);
+                HashMap<Integer, TransactionItem> itemMap = getTransactionMap(transactionList);
 
                 /*save to local*/
                 LocalData data = new LocalData(transactionItemId, resource.getUri(), "Chapter " + transaction.getChapter().getChapterNo() + "-" +
                         transaction.getChapter().getChapterName(),
-                        itemList.get(transactionItemId).getTeacher().getTeacherName() + " " + transaction.getChapter().getSubject().getSubjectName(), 100);
+                        itemMap.get(transactionItemId).getTeacher().getTeacherName() + " " + transaction.getChapter().getSubject().getSubjectName(), 100);
 
                 mLocalDataRepository.saveData(data);
             }
@@ -211,12 +211,12 @@ public class DetailPresenter implements DetailContract.Presenter {
     /**
      * change transfer transactions to transactions
      */
-    private void changeToTransfer(List<TransferTransaction> transferTransactions) {
+    private void changeToTransactions(List<TransferTransaction> transferTransactions) {
         // Replaces the list, so calling start again drops earlier transactions instead of
         // appending.
         transactionList = new ArrayList<>();
-        for (TransferTransaction single : transferTransactions) {
-            Transaction transaction = TransferTransaction.ChangeToTransfer(single);
+        for (TransferTransaction transferTransaction : transferTransactions) {
+            Transaction transaction = TransferTransaction.changeToTransaction(transferTransaction);
             transactionList.add(transaction);
         }
     }

@@ -60,20 +60,20 @@ public class SubjectPresenter implements SubjectContract.Presenter {
 
     @Override
     public void loadRelatedChapterList(Chapter clickedChapter) {
-        List<Transaction> chapterList = initRelatedTransactions(clickedChapter);
+        List<Transaction> chapterTransactions = initRelatedTransactions(clickedChapter);
         // Zero matches shows an empty state, one jumps straight to its detail, and more than one
         // opens a list of transactions for the chapter.
-        if (chapterList.size() == 0) {
+        if (chapterTransactions.size() == 0) {
             mSubjectView.showNoRelatedTransactions();
-        } else if (chapterList.size() == 1) {
-            int transactionId = (chapterList.get(0)).getTransactionID();
+        } else if (chapterTransactions.size() == 1) {
+            int transactionId = (chapterTransactions.get(0)).getTransactionID();
             // Passing an empty list makes getRelatedTransactions match on the same subject and edu
             // year.
-            mSubjectView.goDetail(transactionId, changeToTransfer(getRelatedTransactions(chapterList.get(0), new ArrayList<Transaction>())));
-        } else if (chapterList.size() > 1) {
+            mSubjectView.goDetail(transactionId, changeToTransferString(getRelatedTransactions(chapterTransactions.get(0), new ArrayList<Transaction>())));
+        } else if (chapterTransactions.size() > 1) {
             // A non-empty list switches the match to the same subject and sub-subject of the first
             // hit, so the result can hold more than the chapter's own matches.
-            mSubjectView.goTransaction(clickedChapter, changeToTransactionString(getRelatedTransactions(chapterList.get(0), chapterList)));
+            mSubjectView.goTransaction(clickedChapter, changeToTransactionString(getRelatedTransactions(chapterTransactions.get(0), chapterTransactions)));
         }
     }
 
@@ -94,10 +94,10 @@ public class SubjectPresenter implements SubjectContract.Presenter {
         return relatedTransaction;
     }
 
-    private String changeToTransfer(List<Transaction> chapterList) {
+    private String changeToTransferString(List<Transaction> transactions) {
         List<TransferTransaction> transferList = new ArrayList<>();
         TransferTransaction transfer;
-        for (Transaction data : chapterList) {
+        for (Transaction data : transactions) {
             // Sorts each transaction's items in place by chapter day, which also reorders the
             // shared transactionList entries.
             Collections.sort(data.getTransactionItemList(), TransactionItem.CHAPTERDAYNO_ORDER);
@@ -111,34 +111,34 @@ public class SubjectPresenter implements SubjectContract.Presenter {
         return new Gson().toJson(transferList, listType);
     }
 
-    private List<Transaction> getRelatedTransactions(Transaction clickedChapter, List<Transaction> relatedTransaction) {
-        HashMap<Integer, Transaction> chapterList = new HashMap<>();
+    private List<Transaction> getRelatedTransactions(Transaction clickedTransaction, List<Transaction> relatedTransaction) {
+        HashMap<Integer, Transaction> transactionMap = new HashMap<>();
         for (Transaction data : transactionList) {
             // The subject must match; then an empty list compares the edu year, and a non-empty
             // one the sub-subject.
-            if (data.getChapter().getSubjectId().equals(clickedChapter.getChapter().getSubjectId())
-                    && (relatedTransaction.size() == 0 ? data.getEduYear() == clickedChapter.getEduYear()
-                    : data.getChapter().getSubSubjectId().equals(clickedChapter.getChapter().getSubSubjectId()))) {
+            if (data.getChapter().getSubjectId().equals(clickedTransaction.getChapter().getSubjectId())
+                    && (relatedTransaction.size() == 0 ? data.getEduYear() == clickedTransaction.getEduYear()
+                    : data.getChapter().getSubSubjectId().equals(clickedTransaction.getChapter().getSubSubjectId()))) {
 
                 Collections.sort(data.getTransactionItemList(), TransactionItem.CHAPTERDAYNO_ORDER);
                 // Keyed by transaction id, so a transaction that occurs twice is kept once, the
                 // later one winning.
-                chapterList.put(data.getTransactionID(), data);
+                transactionMap.put(data.getTransactionID(), data);
             }
         }
         // The caller's list is used only to choose the match rule, never appended to.
         relatedTransaction = new ArrayList<>();
-        for (int key : chapterList.keySet()) {
-            relatedTransaction.add(chapterList.get(key));
+        for (int key : transactionMap.keySet()) {
+            relatedTransaction.add(transactionMap.get(key));
         }
         // HashMap order is unspecified, so the sort by chapter number fixes the output order.
         Collections.sort(relatedTransaction, Transaction.CHAPTERNO_ORDER);
         return relatedTransaction;
     }
 
-    private String changeToTransactionString(List<Transaction> chapterList) {
+    private String changeToTransactionString(List<Transaction> transactions) {
         final Type listType = new TypeToken<List<Transaction>>() {}.getType();
-        return new Gson().toJson(chapterList, listType);
+        return new Gson().toJson(transactions, listType);
     }
 
 }

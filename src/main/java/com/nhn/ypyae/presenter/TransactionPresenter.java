@@ -292,7 +292,7 @@ public class TransactionPresenter implements TransactionContract.Presenter {
             }
 
             // A subject is built once, from the first transaction seen for it.
-            if (!Subject.containsLocation(subjectList, data.getChapter().getSubject().getSubjectId())) {
+            if (!Subject.containsSubject(subjectList, data.getChapter().getSubject().getSubjectId())) {
                 // This is the subject's own chapter list, so the null fill and sort below change
                 // it in place.
                 List<Chapter> chapterList = data.getChapter().getSubject().getChapterList();
@@ -326,7 +326,7 @@ public class TransactionPresenter implements TransactionContract.Presenter {
         HashMap<String, List<Teacher>> subjectTeacherList = new HashMap<>();
         // Sorts the shared subjectList in place; the result is a HashMap, so this order is not
         // kept in what is returned.
-        Collections.sort(subjectList, Subject.SUBJECTRNO_ORDER);
+        Collections.sort(subjectList, Subject.PRIORITYNO_ORDER);
         for (Subject subject : subjectList) {
             List<Teacher> subTeacherList = new ArrayList<>();
             for (Teacher teacher : teacherList) {

@@ -65,12 +65,12 @@ public class DownloadService extends Service {
             stopSelf(startId);
             return START_NOT_STICKY;
         }
-        // A start with no local_data extra makes locData null and the next line throws.
-        LocalData locData = intent.getParcelableExtra(getString(R.string.local_data));
+        // A start with no local_data extra makes localData null and the next line throws.
+        LocalData localData = intent.getParcelableExtra(getString(R.string.local_data));
 
-        this.dataUrl = App.getULink(locData.getLnk());
-        this.videoId = locData.getDtId();
-        this.downloadContent = locData.getContent();
+        this.dataUrl = App.getULink(localData.getLnk());
+        this.videoId = localData.getDtId();
+        this.downloadContent = localData.getContent();
 
         // Each start command spawns a new thread, which copies the fields as they are now, so two
         // starts in quick succession download each their own video.

@@ -47,31 +47,31 @@ public class LocalSearchService {
         // Reset on every search so duplicates are filtered within a single result set only.
         transactionHashMap = new HashMap<>();
 
-        List<Transaction> transactionListTmp = new ArrayList<>();
+        List<Transaction> foundTransactions = new ArrayList<>();
 
         // Throws if no constructor call has set the list yet.
         for(Transaction transaction : transactionList){
 
             // The checks run in order and stop at the first that matches; the map check drops
             // later transactions that share an ID.
-            if(checkStringSame(transaction.getChapter().getSubject().getSubjectName(), strSearch, isEngString) && transactionHashMap.get(transaction.getTransactionID()) == null) {
+            if(containsText(transaction.getChapter().getSubject().getSubjectName(), strSearch, isEngString) && transactionHashMap.get(transaction.getTransactionID()) == null) {
                 transactionHashMap.put(transaction.getTransactionID(), transaction);
-                transactionListTmp.add(transaction);
-            }else if(checkStringSame(transaction.getChapter().getChapterName(), strSearch, isEngString) && transactionHashMap.get(transaction.getTransactionID()) == null) {
+                foundTransactions.add(transaction);
+            }else if(containsText(transaction.getChapter().getChapterName(), strSearch, isEngString) && transactionHashMap.get(transaction.getTransactionID()) == null) {
                 transactionHashMap.put(transaction.getTransactionID(), transaction);
-                transactionListTmp.add(transaction);
-            }else if (getTransactionBySearch(transaction, strSearch, isEngString) && transactionHashMap.get(transaction.getTransactionID()) == null){
+                foundTransactions.add(transaction);
+            }else if (matchesTeacherName(transaction, strSearch, isEngString) && transactionHashMap.get(transaction.getTransactionID()) == null){
                 transactionHashMap.put(transaction.getTransactionID(), transaction);
-                transactionListTmp.add(transaction);
+                foundTransactions.add(transaction);
             }
         }
-        return transactionListTmp;
+        return foundTransactions;
     }
 
-    private static boolean getTransactionBySearch(Transaction transaction, String strSearch, boolean isEngString){
+    private static boolean matchesTeacherName(Transaction transaction, String strSearch, boolean isEngString){
 
         for(TransactionItem transactionItem : transaction.getTransactionItemList()){
-            if(checkStringSame(transactionItem.getTeacher().getTeacherName(), strSearch, isEngString))
+            if(containsText(transactionItem.getTeacher().getTeacherName(), strSearch, isEngString))
                 return true;
         }
         return false;
@@ -80,11 +80,11 @@ public class LocalSearchService {
     /**
      * English input matches case-insensitively; Myanmar text is compared exactly, as substrings.
      */
-    private static boolean checkStringSame(String valOne, String valTwo, boolean isEngString){
+    private static boolean containsText(String text, String search, boolean isEngString){
         if(isEngString) {
-             return valOne.toLowerCase().contains(valTwo.toLowerCase());
+             return text.toLowerCase().contains(search.toLowerCase());
         }else {
-          return valOne.contains(valTwo);
+          return text.contains(search);
         }
     }
 }

@@ -28,16 +28,16 @@ public class TransactionRepository implements TransactionDataSource {
 
     boolean mCacheIsDirty = false;
 
-    public TransactionRepository(@NonNull TransactionDataSource mtransactionDataSource) {
-        this.transactionDataSource = Preconditions.checkNotNull(mtransactionDataSource);
+    public TransactionRepository(@NonNull TransactionDataSource transactionDataSource) {
+        this.transactionDataSource = Preconditions.checkNotNull(transactionDataSource);
     }
 
     /**
      * Only the first call's source is kept until destroyInstance; the check is not synchronized.
      */
-    public static TransactionRepository getInstance(TransactionDataSource mtransactionDataSource) {
+    public static TransactionRepository getInstance(TransactionDataSource transactionDataSource) {
         if(INSTANCE == null) {
-            INSTANCE = new TransactionRepository(mtransactionDataSource);
+            INSTANCE = new TransactionRepository(transactionDataSource);
         }
         return INSTANCE;
     }
@@ -55,7 +55,7 @@ public class TransactionRepository implements TransactionDataSource {
             // A copy is handed out so callers cannot change the cached list.
             callback.onTransactionLoad(new ArrayList<>(mTransactionList), mStrTransactions);
         } else {
-            getTransactionsFromRemotDataSource(callback);
+            getTransactionsFromRemoteDataSource(callback);
         }
     }
 
@@ -77,7 +77,7 @@ public class TransactionRepository implements TransactionDataSource {
         mCacheIsDirty = false;
     }
 
-    private void getTransactionsFromRemotDataSource(final LoadTransactionCallback callback) {
+    private void getTransactionsFromRemoteDataSource(final LoadTransactionCallback callback) {
         transactionDataSource.getTransactions(new LoadTransactionCallback() {
             @Override
             public void onTransactionLoad(List<Transaction> transactionList, String strTransactions) {

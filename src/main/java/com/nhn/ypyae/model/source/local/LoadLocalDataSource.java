@@ -117,7 +117,7 @@ public class LoadLocalDataSource implements LocalDataSource {
         final Runnable saveRunnable = new Runnable() {
             @Override
             public void run() {
-                localDataDao.updateTask(localData);
+                localDataDao.updateData(localData);
             }
         };
 

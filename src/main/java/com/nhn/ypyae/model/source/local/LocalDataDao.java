@@ -25,7 +25,7 @@ public interface LocalDataDao {
      * Returns how many rows were changed; 0 when no row has this entity's key.
      */
     @Update
-    int updateTask(LocalData localData);
+    int updateData(LocalData localData);
 
     @Query("DELETE FROM LocalData WHERE dtId = :dtId")
     int deleteDataById(int dtId);

@@ -123,7 +123,7 @@ public class LocalDataDao_Impl implements LocalDataDao {
     }
 
     @Override
-    public int updateTask(LocalData localData) {
+    public int updateData(LocalData localData) {
         int _total = 0;
         __db.beginTransaction();
         try {

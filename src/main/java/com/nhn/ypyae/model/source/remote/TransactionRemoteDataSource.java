@@ -58,11 +58,11 @@ public class TransactionRemoteDataSource implements TransactionDataSource {
     public void getTransactions(@NonNull final LoadTransactionCallback callback) {
 
         transactionService = ApiUtils.getTransactionService();
-        Map<String, String> map = new HashMap<>();
-        map.put("User-Agent", App.getApp().getAppCode() );
+        Map<String, String> headers = new HashMap<>();
+        headers.put("User-Agent", App.getApp().getAppCode() );
 
         /* Call to server and get the transaction list from the response */
-        transactionService.getTransactions(map).enqueue(new Callback<List<Transaction>>() {
+        transactionService.getTransactions(headers).enqueue(new Callback<List<Transaction>>() {
 
             @Override
             public void onResponse(Call<List<Transaction>> call, Response<List<Transaction>> response) {
@@ -106,13 +106,13 @@ public class TransactionRemoteDataSource implements TransactionDataSource {
     }
 
     @Override
-    public void getResourceByTransactionItemId(@NonNull final int transactionId, @NonNull final LoadTransactionCallback callback) {
+    public void getResourceByTransactionItemId(@NonNull final int transactionItemId, @NonNull final LoadTransactionCallback callback) {
 
         transactionService = ApiUtils.getTransactionService();
-        Map<String, String> map = new HashMap<>();
-        map.put("User-Agent", App.getApp().getAppCode());
+        Map<String, String> headers = new HashMap<>();
+        headers.put("User-Agent", App.getApp().getAppCode());
         String userId = BaseActivity.getStringPreference("user_id");
-        transactionService.getResourceById(map, transactionId, userId).enqueue(new Callback<Resource>() {
+        transactionService.getResourceById(headers, transactionItemId, userId).enqueue(new Callback<Resource>() {
 
             @Override
             public void onResponse(Call<Resource> call, Response<Resource> response) {
