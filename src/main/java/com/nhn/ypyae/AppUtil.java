@@ -66,7 +66,7 @@ public class AppUtil {
         // Converts only when the text is not English, not already Zawgyi, and the saved font
         // preference equals "Myanmar Zawgyi"; otherwise the input is returned unchanged.
         if(!FontHelper.isEnglish(strUni) && !fu.isZawgyi(strUni) && BaseActivity.getStringPreference(App.getApp()
-                .getApplicationContext().getString(R.string.mm_font_change)).equals("Myanmar Zawgyi")){
+                .getApplicationContext().getString(R.string.mm_font_change)).equals(App.getApp().getString(R.string.language_zg))){
             return fu.unicode2zawgyi(strUni).toString();
         }else
             return  strUni;

@@ -81,7 +81,7 @@ public class DetailActivity extends BaseActivity implements DetailContract.View 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
 
-        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, getString(R.string.app_ads_id));
 
         adRequest = new AdRequest.Builder().build();
         interstitialAd = new InterstitialAd(DetailActivity.this);

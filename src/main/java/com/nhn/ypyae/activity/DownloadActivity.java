@@ -122,8 +122,8 @@ public class DownloadActivity extends BaseActivity implements DownloadContract.V
         downloadPresenter = new DownloadPresenter(Injection.provideLocalDataRepository(getApplicationContext()), this);
 
         Intent intent = getIntent();
-        if (intent.hasExtra("localdata")) {
-            localData = intent.getParcelableExtra("localdata");
+        if (intent.hasExtra(getString(R.string.local_data))) {
+            localData = intent.getParcelableExtra(getString(R.string.local_data));
             downloadPresenter.downloadMovie(localData);
         } else {
             downloadPresenter.start();
@@ -135,7 +135,7 @@ public class DownloadActivity extends BaseActivity implements DownloadContract.V
         super.onResume();
         // A pause without a stop keeps the receiver, so it is registered once.
         if (!mReceiversRegistered) {
-            registerReceiver(broadcastReceiver, new IntentFilter("progress_update"));
+            registerReceiver(broadcastReceiver, new IntentFilter(DownloadService.PROGRESS_ACTION));
             mReceiversRegistered = true;
         }
     }

@@ -181,13 +181,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             App.getApp().getExternalDir().mkdirs();
             FileUtil.copyFile(internalApkFile, externalApkFile);
 
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 updateNVersion(externalApkFile);
-            }else if(Build.VERSION.SDK_INT >= 24) {
+            }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 updateLatestVersion(externalApkFile);
-            }else if(Build.VERSION.SDK_INT >= 23) {
+            }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 updateNewVersion(externalApkFile);
-            }else if( Build.VERSION.SDK_INT >= 14) {  // >= Android 4.0
+            }else if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {  // >= Android 4.0
                 updateMiddleVersion(externalApkFile);
             }else {  // < Android 4.0
                 updateLowestVersion(externalApkFile);
