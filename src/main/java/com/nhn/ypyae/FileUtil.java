@@ -75,9 +75,7 @@ public class FileUtil {
                 out.write(buffer, 0, len);
             }
             out.flush();
-            // Both streams are closed on success and, by the try, on an IOException too.
-            out.close();
-            in.close();
+            // The try closes both streams, on success and on an IOException alike.
         } catch (IOException e) {
             e.getMessage();
         }

@@ -67,15 +67,15 @@ public class TransactionRemoteDataSource implements TransactionDataSource {
             @Override
             public void onResponse(Call<List<Transaction>> call, Response<List<Transaction>> response) {
 
+                final List<Transaction> transactions = response.body();
                 // An error status comes without a body: the list is not available.
-                if (response.body() == null) {
+                if (transactions == null) {
                     callback.onDataNotAvailable();
                     return;
                 }
                 // The body is serialised before the delay, so the JSON string and the list come
                 // from the same response.
-                final String strTransactions = new Gson().toJson(response.body());
-                final List<Transaction> transactions = response.body();
+                final String strTransactions = new Gson().toJson(transactions);
                 transactionsData = transactions;
 
                 // The Handler binds to the looper of the thread running onResponse; Retrofit on
